@@ -1,0 +1,81 @@
+/**
+ * Holds the shared state of a game object.
+ */
+public abstract class GameObject {
+	
+	public static final byte KIND_7 = 7;
+    public static final byte KIND_9 = 9;
+    public static final byte KIND_24 = 24;
+    public static final byte KIND_25 = 25;
+    public static final byte KIND_12 = 12;
+    public static final byte KIND_13 = 13;
+    public static final byte KIND_14 = 14;
+    public static final byte KIND_18 = 18;
+	public static final byte KIND_5 = 5;
+	public static final byte KIND_6 = 6;
+    public static final byte KIND_1 = 1;
+    public static final byte KIND_2 = 2;
+    public static final byte KIND_3 = 3;
+    public static final byte KIND_4 = 4;
+    public static final byte KIND_0 = 0;
+    public static final byte KIND_26 = 26;
+    public static final byte KIND_17 = 17;
+    	
+	public static final byte KIND_20 = 20;
+	
+	public static final byte KIND_11 = 11;
+	public static final byte KIND_21 = 21;
+	public static final byte KIND_22 = 22;
+	public static final byte KIND_15 = 15;
+    public static final byte KIND_19 = 19;
+    
+	public static final byte KIND_23 = 23;
+	
+	public static final byte KIND_10 = 10;
+    /**
+     * Same value as KIND_20, so a switch on kind cannot list both as case labels.
+     */
+    public static final byte KIND_20_ALT = 20;
+		
+	/************************************************************************
+	 * Data fields *
+	 ***********************************************************************/
+	// Alive status
+	public boolean isAlive;		
+
+	/**
+	 * Holds one of the KIND_* values above.
+	 */
+	public byte kind;
+	
+	public int positionX;
+	public int positionY;
+	
+	public byte direction;			
+	public short frame;				
+	public short animFrame;			
+	/**
+	 * Fields sized as short or byte wrap silently if assigned values past their range.
+	 */
+	public short state;	
+	public short timer;
+	
+	public int velocityX;
+	public int velocityY;
+	
+	public short health;
+	public short maxHealth;
+	
+	public int energy;
+
+	public byte[] data;
+	public short frameWidth;
+	public short frameHeight;
+	public byte subKind;
+
+	/************************************************************************
+     * Abstract methods *
+     ***********************************************************************/
+	public abstract void update();
+	public abstract void render();
+}

@@ -1,0 +1,715 @@
+import java.util.Vector;
+
+public final class Player extends GameObject {
+	public static final byte SPRITE_WIDTH = 8;
+	public static final byte SPRITE_HEIGHT = 12;
+
+	public static Stage game;
+	
+	public static boolean grounded = false;
+	public static boolean relaunch = false;
+
+	Vector events = new Vector();
+	
+	short[][] table;
+	public static byte lastState, nextState;
+	short hitThreshold = 3;
+	int frameX, frameY;
+	byte tier;
+	static byte level;
+	byte pendingAction, actionDelay, stance;
+
+	byte leftReach = 4;
+	byte rightReach = 4;
+	boolean boosting;
+
+	static boolean dead = false;
+
+	byte pose;
+
+	public Player(Stage gstage) { 
+		game = gstage; 
+	}
+
+	public void setBounds(int pose) {
+		switch (pose) {
+		case 0:
+			velocityX=28; velocityY=35; break;
+		case 1:
+			velocityX=24; velocityY=34; break;
+		case 2:
+			velocityX=26; velocityY=31; break;
+		case 3:
+			velocityX=33; velocityY=34; break;
+		case 4:
+			velocityX=25; velocityY=34; break;
+		case 5:
+			velocityX=29; velocityY=35; break;
+		case 6:
+			velocityX=31; velocityY=33; break;
+		case 7:
+			velocityX=14; velocityY=37; break;
+		case 8:
+			velocityX=12; velocityY=35; break;
+		case 9:
+			velocityX=14; velocityY=27; break;
+		case 10:
+			velocityX=16; velocityY=34; break;
+		case 11:
+			velocityX=24; velocityY=22; break;
+		case 12:
+			velocityX=21; velocityY=22; break;
+		case 13:
+			velocityX=19; velocityY=24; break;
+		case 14:
+			velocityX=18; velocityY=22; break;
+		case 15:
+			velocityX=30; velocityY=21; break;
+		case 16:
+			velocityX=25; velocityY=17; break;
+		case 17:
+			velocityX=21; velocityY=17; break;
+		case 18:
+			velocityX=23; velocityY=17; break;
+		case 19:
+			velocityX=27; velocityY=39; break;
+		case 20:
+			velocityX=29; velocityY=26; break;
+		case 21:
+			velocityX=19; velocityY=37; break;
+		case 22:
+			velocityX=29; velocityY=33; break;
+		case 23:
+			velocityX=45; velocityY=32; break;
+		case 24:
+			velocityX=19; velocityY=35; break;
+		case 25:
+			velocityX=36; velocityY=33; break;
+		case 26:
+			velocityX=28; velocityY=34; break;
+		case 27:
+			velocityX=44; velocityY=34; break;
+		case 28:
+			velocityX=32; velocityY=32; break;
+		case 29:
+			velocityX=26; velocityY=29; break;
+		case 30:
+			velocityX=25; velocityY=30; break;
+		case 31:
+			velocityX=30; velocityY=30; break;
+		}
+	}
+
+	public void configure(int levelIndex) {
+		table = new short[][] {};
+		SpriteRenderer.buildImageGroup((byte)33,table,2);
+		table = null;
+		
+		SpriteRenderer.getCachedImage((byte)17);
+		SpriteRenderer.getCachedImage((byte)7);
+		SpriteRenderer.getCachedImage((byte)4);
+
+		kind = 9;
+		animFrame=1;
+		boosting = false;
+		pendingAction=0;
+		actionDelay=0;
+		hitThreshold=3;
+
+		switch (levelIndex) {
+		case 0:
+			positionX=-10;
+			positionY=324;
+			frame=100;
+			tier=1;
+			break;
+
+		case 1:
+			positionX=-20;
+			positionY=400;
+			frame=100;
+			tier=2;
+			break;
+
+		case 2:
+			positionX=-20;
+			positionY=919;			
+			frame=100;
+			tier=3;
+			break;
+
+		case 3:
+			positionX=-20;
+			positionY=324;
+			frame=100;
+			tier=4;
+			break;
+
+		case 4:
+			positionX=-20;
+			positionY=228;
+			frame=100;
+			break;
+		}
+		health=frame;
+	}
+
+	private void settleState() {
+		if (kind == 15 || kind == 6 || kind == 20) {
+			setState((byte)9);
+		}
+	}
+
+	public void move(int offsetX, int offsetY) {
+		setBounds(pose);
+
+		if (offsetY > 0) {
+			if (!game.map.canStandAt(positionX+(isAlive?leftReach:rightReach), positionY + offsetY))
+			{
+				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
+				settleState();
+			}
+			else if (!game.map.canStandAt(positionX+(velocityX-(isAlive?rightReach:leftReach)), positionY + offsetY))
+			{
+				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
+				settleState();
+			}
+			else {
+				positionY += offsetY;
+				if (kind != 15 && kind != 6) {
+					setState((byte)15);
+				}
+			}
+		} 
+		else if (offsetY < 0) {
+			if (kind == 20 && game.map.isAboveStack(positionY-velocityY))
+				setState((byte)25);
+			if (game.map.isPassable(positionX+velocityX/2,positionY+offsetY-velocityY))
+				positionY += offsetY;
+		}
+
+		if (offsetX != 0) {
+			int adjX=offsetX+(isAlive?0:velocityX);
+
+			if (!game.map.canPassAt(positionX+adjX, positionY-5)) {
+				grounded = false;
+				if (isAlive) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
+				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-velocityX);
+			} 
+			else if (!game.map.canPassAt(positionX+adjX, positionY-velocityY)) {
+				grounded = false;
+				if (isAlive) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
+				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-velocityX);
+			} 
+			else {
+				positionX += offsetX;
+				grounded = true;
+				if (kind != 10 && kind != 13) {
+					LevelScreen.cameraX += offsetX;
+				}
+			}
+		}
+
+		if (GameScreen.state == 7) {
+			positionX = (short) Math.max(0,positionX);
+			positionX = (short) Math.min(positionX,(game.map.mapSize[0])*24-SPRITE_WIDTH);
+		}
+	}
+
+	public void render() {
+		switch (kind) {
+		case 7:
+			return;
+		default:
+			spawnEffects(frameX, frameY, pose, isAlive);
+		}
+	}
+
+	public void update() {
+
+		if (nextState != kind) {
+			energy = 0;
+			kind = nextState;
+		}
+
+		if (GameScreen.state == 7 && !GameScreen.keyHeld && (kind == 0 || kind == 1)) {
+			setState((byte)9);
+		}
+
+		frameX = 0;
+		frameY = 0;
+
+		if (actionDelay > 0) {
+			actionDelay--;
+		}
+
+		if (kind != 7 && (health<=0||(positionY > (game.map.mapSize[1])*24-10))) {
+			dead = true;
+			health=0;
+			setState((byte)7);
+		}
+
+		switch (kind) {
+		case 0://left
+			data = new byte[]{1,2,3,4,5,6};
+			pose = data[energy];
+			move(-8,5);
+			frameX+=positionX;
+			frameY+=positionY;
+			byte[] posesA_offsetY = {0,0,0,0,0,0};
+			frameX += posesA_offsetY[energy];
+			energy++;
+			if (energy >= data.length) energy = 0;
+			break;
+
+		case 1://right 
+			data = new byte[]{1,2,3,4,5,6};
+			pose = data[energy];
+			move(8,5);
+			frameX+=positionX;
+			frameY+=positionY;
+			byte[] posesB_offsetY = {0,0,0,0,0,0};;
+			frameX += posesB_offsetY[energy];
+			energy++;
+			if (energy >= data.length) energy = 0;
+			break;
+
+		case 4://drop
+			pose = 11;
+			setBounds(pose);
+			frameX += positionX;
+			frameY += positionY;
+			break;
+
+		case 5: {//ropeup
+			data = new byte[]{19,19,20,20,20,20};
+			pose = data[energy];
+			byte[] moveAmountxX = {5,5,5,5,5,5};
+			byte[] moveAmountxY = {-10,-10,-10,-10,-10,-10};
+			if(isAlive) move(-moveAmountxX[energy],moveAmountxY[energy]);
+			else move(moveAmountxX[energy],moveAmountxY[energy]);
+			frameX+=positionX;
+			frameY+=positionY;	
+			energy++;
+			if (energy >= data.length)
+				setState((byte)6);
+			break;
+		}
+
+		case 6:{//rope
+			data = new byte[]{21,21,21,21,21,21};
+			pose = data[energy];
+			byte[] moveAmountxX = {6,6,6,6,6,6};
+			byte[] moveAmountxY = {10,10,10,10,10,10};
+
+			if(isAlive) move(-moveAmountxX[energy],moveAmountxY[energy]);
+			else move(moveAmountxX[energy],moveAmountxY[energy]);
+			frameX+=positionX;
+			frameY+=positionY;	
+			if (kind == 6)
+				energy++;
+
+			if (energy >= data.length)
+				setState((byte)15);	
+			break;
+		}
+
+		case 7://dying 			
+			if(energy == 0){	
+				game.addEffect(positionX,positionY,3,0);
+			}
+
+			if (energy==3) {
+				GameScreen.changeState((byte)15);	
+			}
+			energy++;
+			break;
+
+		case 9://stand
+
+			if ((lastState == 6 || lastState == 15 || lastState == 25) && energy == 0) {	
+				energy=1;
+				pose=11;
+			}
+			else {
+				pose = 0;
+			}
+			move(0,5);
+			frameX+=positionX;
+			frameY+=positionY;
+			break;
+
+		case 10:{ //jump
+
+			byte[] posesC = {};
+			byte[] posesC_offsetY = {};	
+			byte[] posesD_offsetY = {};
+
+			pose=posesC[energy];
+			setBounds(pose);
+
+			if(isAlive)	move(posesD_offsetY[energy],10);
+			else move(posesC_offsetY[energy],10);
+			frameX=positionX;
+			frameY=positionY;
+
+			if (energy < 5) {
+				grounded = false;//after 5 frames become grounded
+			}else {
+				grounded = true; 
+			}
+
+			energy++;
+
+			if (energy > hitThreshold) {
+				if (hitThreshold == 3) {
+					if(isAlive) {
+						positionX += 4;
+					}
+					else {
+						positionX += 0;
+					}
+				}
+				setState((byte)9);
+				hitThreshold = 3;
+			}
+			break;
+		}
+		case 15://fall
+
+			pose=21;	
+			move(isAlive?-1:1,10);
+			frameX+=positionX;
+			frameY+=positionY;
+			break;
+
+		case 19://at top of rope (falling)		
+			pose = 8;				
+			move(0, 0);
+			frameX+=positionX;
+			frameY+=positionY;
+			break;
+
+		case 20:{ //rope jump
+
+			data = new byte[]{};
+			pose = data[energy];			
+			byte[] yy = {};		
+			move(0,yy[energy]);
+			frameX+=positionX;
+			frameY+=positionY;
+
+			if (kind == 20)
+				energy++;
+
+			if (energy>=data.length) {
+				if (relaunch) {
+					setState((byte)20);
+					energy=0;
+				}
+				else {
+					energy=0;
+					setState((byte)19);
+				}
+			}
+			break;
+		}
+
+		case 23://hang on edge
+			data = new byte[]{};
+
+			pose = data[energy];
+			if(isAlive) move(new byte[]{}[energy],5);
+			else move(new byte[]{}[energy],5);
+			frameX+=positionX;
+			frameY+=positionY;
+			energy = energy + 1 >= data.length ? (byte) 1 : (byte) (energy + 1);
+			break;
+		case 24: //grab ledge
+			data = new byte[]{};
+			pose = data[energy];
+			if(isAlive) move(new byte[]{}[energy],5);
+			else move(new byte[]{}[energy],5);
+			frameX+=positionX;
+			frameY+=positionY;
+			energy++;
+			if (energy==data.length) setState((byte)4);
+			break;
+
+		case 25: //jump from stack top
+			pose = 10;
+			setBounds(pose);
+
+			if (energy==0) positionY = (short)(((positionY-velocityY)/24*24)+12+13);
+
+			frameX+=positionX;
+			frameY+=positionY;
+
+			energy++;
+			if (energy==3) {
+				positionY-=13;
+				energy=0;
+				setState((byte)9);		
+			}
+			break;
+
+		case 26: //reverse path cling from rope
+			pose = 29;	
+			if (energy == 1){
+				isAlive=!isAlive;
+				pose=30;	
+			}
+			if (energy == 2) {
+				setState((byte)5);
+			}
+			energy++;
+			frameX+=positionX;
+			frameY+=positionY;						
+			break;		
+		}
+	}
+
+	public void handleKey(int key) {
+		if(dead) return;
+
+		switch (key) {
+		case 53://key 5
+		case -5://fire
+			if(kind == 9){
+				setState((byte)10);					
+			}
+			else if(energy < hitThreshold && boosting && tier >= 2 && kind == 10){
+				hitThreshold = 9;
+			}						
+			break;
+
+		case -4://right
+			if(kind==9) {
+				isAlive=false;
+				setState((byte)1);
+			}else if (kind==4) {
+				isAlive=false;
+				setState((byte)23);
+			}
+			break;
+
+		case -3://left
+			if(kind==9) {
+				isAlive=true;	
+				setState((byte)0);
+			}else if (kind==4) {
+				isAlive=true;	
+				setState((byte)23);
+			}
+			break;
+
+		case -2://down
+			if(kind == 9){
+				setState((byte)4);
+			}
+			else if(kind == 4 && tier >= 4){
+				setState((byte)24);
+			} 
+			else if(kind == 19){
+				setState((byte)15);
+			}
+			break; 
+			
+		case -1://up
+			if(kind == 9) {
+				if (game.map.hitStack(positionX, positionY, velocityX, velocityY)) {
+					positionX = game.map.hitX;
+					positionY-=8;
+					setState((byte)19);
+				}
+				else setState((byte)5);
+			}
+			else if(kind == 4){
+				setState((byte)9);
+			}
+			else if(kind == 19){
+				relaunch = true;
+				setState((byte)20); 
+			} 
+			else if (kind==5&&tier>=3) {
+				if(game.map.isClimbable(positionX+(isAlive?-5:(velocityX+5)), positionY)) {
+					setState((byte)26); 
+				}
+			}
+			break;			
+		}		
+	}
+
+	public void onRelease() {		
+		if (kind == 0 || kind == 1)
+			setState((byte)9);
+		else if (kind == 23)
+			setState((byte)4);
+		else if (kind == 20)
+			relaunch=false;
+	}
+
+	private void spawnEffects(int baseX,int baseY,int state, boolean direction) {		
+		byte[] fx = null;		
+		
+		
+		switch (state) {
+		
+		case 0: 
+			fx = new byte[] { };
+			break;
+		
+		case 1: 
+			fx = new byte[] { };
+			break;
+		
+		
+		case 2: 
+			fx = new byte[] { };
+			break;
+		
+		case 3: 
+			fx = new byte[] { };
+			break;
+		
+		case 4: 
+			fx = new byte[] { };	
+			break;
+		
+		case 5: 
+			fx = new byte[] { };	
+			break;
+		
+		case 6: 
+			fx = new byte[] { };	
+			break;		
+		
+		case 7: 
+			fx = new byte[] { };	
+			break;
+		
+		case 8: 
+			fx = new byte[] { };
+			break;
+		
+		case 9: 
+			fx = new byte[] { };
+			break;
+			
+		case 10: 
+			fx = new byte[] { };
+			break;
+			
+		case 11: 
+			fx = new byte[] { };
+			break;
+			
+		case 12: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 13: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 14: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 15: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 16: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 17: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 18: 
+			fx = new byte[] { };			
+			break;	
+			
+		case 19: 
+			fx = new byte[] { };	
+			break;		
+			
+			
+		case 20: 
+			fx = new byte[] { };		
+			break;				
+		
+			
+		case 21: 
+			fx = new byte[] { };		
+			break;		
+		
+			
+		case 22: 
+			fx = new byte[] { };		
+			break;
+				
+		case 23: 
+			fx = new byte[] { };
+			break;	
+		case 24: 
+			fx = new byte[] { };
+			break;		
+		case 25: 
+			fx = new byte[] { };
+			break;
+			
+		case 26: 
+			fx = new byte[] { };
+			break;
+			
+		case 27: 
+			fx = new byte[] { };
+			break;
+			
+		case 28: 
+			fx = new byte[] { };
+			break;
+			
+		case 29: 
+			fx = new byte[] { };
+			break;
+			
+		case 30: 
+			fx = new byte[] { };
+			break;
+			
+		case 31: 
+			fx = new byte[] { };
+			break;
+		}	
+		
+		for(int i = 0; i < fx.length; i+=5){			
+			SpriteRenderer.queueImage(
+					200+fx[i],
+					baseX+fx[i+(direction?3:1)],
+					baseY+fx[i+2],
+					36,
+					direction?(fx[i+4]==0?(byte)1:(byte)0):(fx[i+4]==0?(byte)0:(byte)1),
+							30);			
+		}		 
+	}
+
+	public void setState(byte value) {
+		energy = 0;
+		lastState = kind;
+		nextState = value;
+	}
+
+	public void fire(int intensity) {
+		if (actionDelay == 0) {
+			health -= intensity;
+			actionDelay = 8;
+			game.addEffect(positionX + velocityX / 2 - 5,
+					positionY - velocityY / 2, 2,
+					(isAlive) ? 1 : 0);
+		}
+	}
+}
