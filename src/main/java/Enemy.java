@@ -463,8 +463,8 @@ public final class Enemy extends GameObject
                         case 9: // Hovering
                         case 17:
                             frame2 = 0;
-                            // Two ticks of +1 then two of -1 as frameCounter advances, a 1 px bob.
-                            if (GameScreen.frameCounter % 4 > 1)
+                            // Two ticks of +1 then two of -1 as elapsedFrames advances, a 1 px bob.
+                            if (GameScreen.elapsedFrames % 4 > 1)
                             {
                                 positionY++;
                             }

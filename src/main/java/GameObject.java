@@ -73,6 +73,10 @@ public abstract class GameObject {
 	public short frameHeight;
 	public byte subKind;
 
+	public byte team;
+	public short spawnX;
+	public short spawnY;
+
 	/************************************************************************
      * Abstract methods *
      ***********************************************************************/

@@ -322,7 +322,7 @@ public final class LevelScreen {
             }
           // The state is written after drawing, so each frame draws the state chosen on the one
           // before.
-          rollers[i][2] = (short) f[GameScreen.frameCounter % f.length];
+          rollers[i][2] = (short) f[GameScreen.elapsedFrames % f.length];
         }
     }
 
@@ -359,7 +359,7 @@ public final class LevelScreen {
             for (int j = 0; j < blocks[i][2]; j++) {
               // The clip's y offset picks one of three 24 px frames stacked vertically in the
               // image.
-              SpriteRenderer.queueImageClip(27, (blocks[i][0] + j) * tileWidth, (blocks[i][1]) * tileHeight, 0, GameScreen.frameCounter % 3 * 24, 24, 24, 20, (byte) 0, 1);
+              SpriteRenderer.queueImageClip(27, (blocks[i][0] + j) * tileWidth, (blocks[i][1]) * tileHeight, 0, GameScreen.elapsedFrames % 3 * 24, 24, 24, 20, (byte) 0, 1);
           }
       }
   }

@@ -8,6 +8,7 @@ public final class Player extends GameObject {
 	
 	public static boolean grounded = false;
 	public static boolean relaunch = false;
+	public static boolean horizontalScroll = true;
 
 	Vector events = new Vector();
 	

@@ -30,7 +30,7 @@ public final class Stage {
     }
 
     public void tickPlayer() {
-        player.handleKey();
+        player.onRelease();
     }
 
     public void handleKey(final int keyId) {
