@@ -102,7 +102,12 @@ public final class Player extends GameObject {
 	}
 
 	public void configure(int levelIndex) {
-		table = new short[][] {};
+		table = new short[][] {
+				{0,0,28,35}, {45,0,24,34}, {90,0,26,31}, {135,0,33,34}, {180,0,25,34}, {225,0,29,35}, {270,0,31,33}, {315,0,14,37},
+				{0,39,12,35}, {45,39,14,27}, {90,39,16,34}, {135,39,24,22}, {180,39,21,22}, {225,39,19,24}, {270,39,18,22}, {315,39,30,21},
+				{0,78,25,17}, {45,78,21,17}, {90,78,23,17}, {135,78,27,39}, {180,78,29,26}, {225,78,19,37}, {270,78,29,33}, {315,78,45,32},
+				{0,117,19,35}, {45,117,36,33}, {90,117,28,34}, {135,117,44,34}, {180,117,32,32}, {225,117,26,29}, {270,117,25,30}, {315,117,30,30}
+		};
 		SpriteRenderer.buildImageGroup((byte)33,table,2);
 		table = null;
 		
@@ -342,9 +347,9 @@ public final class Player extends GameObject {
 
 		case 10:{ //jump
 
-			byte[] posesC = {};
-			byte[] posesC_offsetY = {};	
-			byte[] posesD_offsetY = {};
+			byte[] posesC = {22,23,23,22,25,27,27,28,26,22};
+			byte[] posesC_offsetY = {0,0,0,0,0,0,0,0,0,0};	
+			byte[] posesD_offsetY = {-1,-16,0,13,-4,-8,0,12,4,0};
 
 			pose=posesC[energy];
 			setBounds(pose);
@@ -393,9 +398,9 @@ public final class Player extends GameObject {
 
 		case 20:{ //rope jump
 
-			data = new byte[]{};
+			data = new byte[]{7,8,9};
 			pose = data[energy];			
-			byte[] yy = {};		
+			byte[] yy = {-8,-8,-8};		
 			move(0,yy[energy]);
 			frameX+=positionX;
 			frameY+=positionY;
@@ -417,20 +422,20 @@ public final class Player extends GameObject {
 		}
 
 		case 23://hang on edge
-			data = new byte[]{};
+			data = new byte[]{12,13,14};
 
 			pose = data[energy];
-			if(isAlive) move(new byte[]{}[energy],5);
-			else move(new byte[]{}[energy],5);
+			if(isAlive) move(new byte[]{-4,-4,-4}[energy],5);
+			else move(new byte[]{4,4,4}[energy],5);
 			frameX+=positionX;
 			frameY+=positionY;
 			energy = energy + 1 >= data.length ? (byte) 1 : (byte) (energy + 1);
 			break;
 		case 24: //grab ledge
-			data = new byte[]{};
+			data = new byte[]{15,16,17,18};
 			pose = data[energy];
-			if(isAlive) move(new byte[]{}[energy],5);
-			else move(new byte[]{}[energy],5);
+			if(isAlive) move(new byte[]{-6,-6,-6,-6}[energy],5);
+			else move(new byte[]{6,6,6,6}[energy],5);
 			frameX+=positionX;
 			frameY+=positionY;
 			energy++;
@@ -557,133 +562,133 @@ public final class Player extends GameObject {
 		switch (state) {
 		
 		case 0: 
-			fx = new byte[] { };
+			fx = new byte[] {0,0,0,0,0};
 			break;
 		
 		case 1: 
-			fx = new byte[] { };
+			fx = new byte[] {1,0,0,0,0};
 			break;
 		
 		
 		case 2: 
-			fx = new byte[] { };
+			fx = new byte[] {2,0,0,0,0};
 			break;
 		
 		case 3: 
-			fx = new byte[] { };
+			fx = new byte[] {3,0,0,0,0};
 			break;
 		
 		case 4: 
-			fx = new byte[] { };	
+			fx = new byte[] {4,0,0,0,0};	
 			break;
 		
 		case 5: 
-			fx = new byte[] { };	
+			fx = new byte[] {5,0,0,0,0};	
 			break;
 		
 		case 6: 
-			fx = new byte[] { };	
+			fx = new byte[] {6,0,0,0,0};	
 			break;		
 		
 		case 7: 
-			fx = new byte[] { };	
+			fx = new byte[] {7,0,0,0,0};	
 			break;
 		
 		case 8: 
-			fx = new byte[] { };
+			fx = new byte[] {8,0,0,0,0};
 			break;
 		
 		case 9: 
-			fx = new byte[] { };
+			fx = new byte[] {9,0,0,0,0};
 			break;
 			
 		case 10: 
-			fx = new byte[] { };
+			fx = new byte[] {10,0,0,0,0};
 			break;
 			
 		case 11: 
-			fx = new byte[] { };
+			fx = new byte[] {11,0,0,0,0};
 			break;
 			
 		case 12: 
-			fx = new byte[] { };			
+			fx = new byte[] {12,0,0,0,0};			
 			break;	
 			
 		case 13: 
-			fx = new byte[] { };			
+			fx = new byte[] {13,0,0,0,0};			
 			break;	
 			
 		case 14: 
-			fx = new byte[] { };			
+			fx = new byte[] {14,0,0,0,0};			
 			break;	
 			
 		case 15: 
-			fx = new byte[] { };			
+			fx = new byte[] {15,0,0,0,0};			
 			break;	
 			
 		case 16: 
-			fx = new byte[] { };			
+			fx = new byte[] {16,0,0,0,0};			
 			break;	
 			
 		case 17: 
-			fx = new byte[] { };			
+			fx = new byte[] {17,0,0,0,0};			
 			break;	
 			
 		case 18: 
-			fx = new byte[] { };			
+			fx = new byte[] {18,0,0,0,0};			
 			break;	
 			
 		case 19: 
-			fx = new byte[] { };	
+			fx = new byte[] {19,0,0,0,0};	
 			break;		
 			
 			
 		case 20: 
-			fx = new byte[] { };		
+			fx = new byte[] {20,0,0,0,0};		
 			break;				
 		
 			
 		case 21: 
-			fx = new byte[] { };		
+			fx = new byte[] {21,0,0,0,0};		
 			break;		
 		
 			
 		case 22: 
-			fx = new byte[] { };		
+			fx = new byte[] {22,0,0,0,0};		
 			break;
 				
 		case 23: 
-			fx = new byte[] { };
+			fx = new byte[] {23,0,0,0,0};
 			break;	
 		case 24: 
-			fx = new byte[] { };
+			fx = new byte[] {24,0,0,0,0};
 			break;		
 		case 25: 
-			fx = new byte[] { };
+			fx = new byte[] {25,0,0,0,0};
 			break;
 			
 		case 26: 
-			fx = new byte[] { };
+			fx = new byte[] {26,0,0,0,0};
 			break;
 			
 		case 27: 
-			fx = new byte[] { };
+			fx = new byte[] {27,0,0,0,0};
 			break;
 			
 		case 28: 
-			fx = new byte[] { };
+			fx = new byte[] {28,0,0,0,0};
 			break;
 			
 		case 29: 
-			fx = new byte[] { };
+			fx = new byte[] {29,0,0,0,0};
 			break;
 			
 		case 30: 
-			fx = new byte[] { };
+			fx = new byte[] {30,0,0,0,0};
 			break;
 			
 		case 31: 
-			fx = new byte[] { };
+			fx = new byte[] {31,0,0,0,0};
 			break;
 		}	
 		
