@@ -29,10 +29,48 @@ public abstract class GameHarness {
 		Display.getDisplay(midlet).setCurrent(new Form(""));
 	}
 
-	static void frames(int count) {
+	/** Paints count frames and returns the last one. */
+	static Image frames(int count) {
+		Image image = null;
 		for (int i = 0; i < count; i++) {
-			screen.paint(Image.createImage(GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT).getGraphics());
+			image = Image.createImage(GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+			screen.paint(image.getGraphics());
 		}
+		return image;
+	}
+
+	/** The colour painted at (x, y) of the map in that frame. */
+	static int colourAt(Image frame, int x, int y) {
+		int[] pixel = new int[1];
+		frame.getRGB(pixel, 0, 1, x - LevelScreen.cameraX, y - LevelScreen.cameraY, 1, 1);
+		return pixel[0] & 0xFFFFFF;
+	}
+
+	/** Loads stage n as the death menu's continue does, and walks the player in until play begins. */
+	static Stage startStage(int n) {
+		screen.hero.stageIndex = (byte) n;
+		GameScreen.changeState(GameScreen.STATE_LOADING);
+		for (int i = 0; i < 100 && GameScreen.state != GameScreen.STATE_GAMEPLAY; i++) {
+			frames(1);
+		}
+		return screen.hero;
+	}
+
+	/** Puts the player standing at (x, feet y) and lets one frame settle him. */
+	static Player place(int x, int y) {
+		Player player = screen.hero.player;
+		player.positionX = x;
+		player.positionY = y;
+		player.setState((byte) 9);
+		frames(1);
+		return player;
+	}
+
+	/** Holds a key for the given number of frames, then releases it. */
+	static void hold(int key, int count) {
+		screen.keyPressed(key);
+		frames(count);
+		screen.keyReleased(key);
 	}
 
 	static void press(int key) {
