@@ -25,8 +25,12 @@ public abstract class GameHarness {
 		GameMIDlet.instance = midlet;
 	}
 
-	static void hideCanvas() {
-		Display.getDisplay(midlet).setCurrent(new Form(""));
+	static void hideCanvas() throws InterruptedException {
+		Display display = Display.getDisplay(midlet);
+		display.setCurrent(new Form(""));
+		for (int i = 0; i < 100 && display.getCurrent() == screen; i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	/** Paints count frames and returns the last one. */
