@@ -27,11 +27,16 @@ public class MenuTest extends GameHarness {
 		assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);
 	}
 
-	/** Opens the main menu, moves the cursor to item, and confirms it once the items have slid in. */
+	/** Opens the main menu and confirms item. */
 	static void choose(int item) {
 		GameScreen.changeState(GameScreen.STATE_MAIN_MENU);
 		GameScreen.menuIndex = 0;
 		GameScreen.submenuOpen = false;
+		confirm(item);
+	}
+
+	/** Moves a menu's cursor down to item and confirms it once the items have slid in and out. */
+	static void confirm(int item) {
 		for (int i = 0; i < item; i++) {
 			press(GameScreen.KEY_DOWN);
 		}

@@ -29,15 +29,10 @@ public class PauseTest extends GameHarness {
 		assertEquals(played + 1, GameScreen.elapsedFrames);
 	}
 
-	/** Opens the in-game options and confirms item once the items have slid in. */
+	/** Opens the in-game options and confirms item. */
 	static void option(int item) {
 		press(GameScreen.KEY_SOFT_LEFT);
-		for (int i = 0; i < item; i++) {
-			press(GameScreen.KEY_DOWN);
-		}
-		frames(12);
-		press(GameScreen.KEY_SOFT_LEFT);
-		frames(10);
+		MenuTest.confirm(item);
 	}
 
 	@Test
@@ -52,11 +47,7 @@ public class PauseTest extends GameHarness {
 		assertEquals(GameScreen.STATE_HELP, GameScreen.state);
 		press(GameScreen.KEY_SOFT_RIGHT);
 		assertEquals(GameScreen.STATE_OPTIONS_MENU, GameScreen.state);
-		press(GameScreen.KEY_DOWN);
-		press(GameScreen.KEY_DOWN);
-		frames(12);
-		press(GameScreen.KEY_SOFT_LEFT);
-		frames(10);
+		MenuTest.confirm(2);
 		assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);
 	}
 }

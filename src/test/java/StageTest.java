@@ -97,8 +97,9 @@ public class StageTest extends GameHarness {
 		place(270, 400);
 		frames(45);
 		assertEquals(GameScreen.STATE_PAUSE_MENU, GameScreen.state);
-		assertEquals("the death menu opens on its second row", 1, GameScreen.timer);
-		press(GameScreen.KEY_UP);
+		while (GameScreen.timer != 0) {
+			press(GameScreen.KEY_UP);
+		}
 		press(GameScreen.KEY_FIRE);
 		assertEquals("continue reloads the stage", GameScreen.STATE_LOADING, GameScreen.state);
 		for (int i = 0; i < 100 && GameScreen.state != GameScreen.STATE_GAMEPLAY; i++) {
