@@ -445,9 +445,13 @@ public final class Enemy extends GameObject
                                 // Values 0 to 3 select the drawSpikes layout, which render uses as
                                 // is in state 10.
                                 frame2 = animFrames[energy];
-                                // Back to idle when the animation ends
+                                // Back to idle when the animation ends, undoing the 2 px shift
                                 if (++energy >= animFrames.length)
                                 {
+                                    if (!isAlive)
+                                    {
+                                        positionX += 2;
+                                    }
                                     setState((byte) 9);
                                 }
                                 break;

@@ -72,6 +72,26 @@ public class EnemyTest extends GameHarness {
 	}
 
 	@Test
+	public void turretFacingRightEndsEachAttackWhereItStarted() {
+		Stage stage = startStage(2);
+		Enemy turret = stage.enemies[18];
+		assertFalse(turret.isAlive);
+		place(100, 876);
+		int attacks = 0;
+		for (int i = 0; i < 300 && attacks < 2; i++) {
+			LevelScreen.cameraY = 590;
+			boolean attacking = turret.kind == GameObject.KIND_10;
+			frames(1);
+			stage.player.health = 100;
+			if (attacking && turret.kind == GameObject.KIND_9) {
+				attacks++;
+			}
+		}
+		assertEquals(2, attacks);
+		assertEquals(23, turret.positionX);
+	}
+
+	@Test
 	public void bossFliesToAWaypointAttacksAndThrows() {
 		Stage stage = startStage(4);
 		Enemy boss = stage.enemies[0];
