@@ -522,6 +522,8 @@ public final class GameScreen extends FullCanvas {
 			changeState(STATE_GAME_OVER);
 		} else if (this.hero.player.health <= 0) {
 			changeState(STATE_PAUSE_MENU);
+			// -1 becomes 0 after the ++timer below, so the cursor starts on the first row.
+			timer = -1;
 		} else {
 			changeState(STATE_LOADING);
 		}
@@ -610,6 +612,10 @@ public final class GameScreen extends FullCanvas {
 				break;
 			case STATE_MAIN_MENU:
 			case STATE_OPTIONS_MENU:
+				// Once an item is confirmed, the cursor stays on it while the items slide out.
+				if (submenuOpen) {
+					break;
+				}
 				switch (keyCode) {
 					case KEY_SOFT_LEFT:
 						if (GameScreen.timer > 11) {

@@ -46,7 +46,7 @@ public class MenuTest extends GameHarness {
 	}
 
 	@Test
-	public void cursorWrapsAndConfirmWaitsForTheSlideIn() {
+	public void cursorWrapsAndConfirmWaitsForTheSlideInThenHolds() {
 		GameScreen.changeState(GameScreen.STATE_MAIN_MENU);
 		GameScreen.menuIndex = 0;
 		GameScreen.submenuOpen = false;
@@ -62,6 +62,7 @@ public class MenuTest extends GameHarness {
 		frames(1);
 		press(GameScreen.KEY_SOFT_LEFT);
 		assertTrue(GameScreen.submenuOpen);
+		press(GameScreen.KEY_UP);
 		frames(9);
 		assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);
 		frames(1);

@@ -97,9 +97,7 @@ public class StageTest extends GameHarness {
 		place(270, 400);
 		frames(45);
 		assertEquals(GameScreen.STATE_PAUSE_MENU, GameScreen.state);
-		while (GameScreen.timer != 0) {
-			press(GameScreen.KEY_UP);
-		}
+		assertEquals("the cursor starts on continue", 0, GameScreen.timer);
 		press(GameScreen.KEY_FIRE);
 		assertEquals("continue reloads the stage", GameScreen.STATE_LOADING, GameScreen.state);
 		for (int i = 0; i < 100 && GameScreen.state != GameScreen.STATE_GAMEPLAY; i++) {
@@ -111,6 +109,7 @@ public class StageTest extends GameHarness {
 		stage.player.health = 0;
 		frames(30);
 		assertEquals(GameScreen.STATE_PAUSE_MENU, GameScreen.state);
+		press(GameScreen.KEY_DOWN);
 		press(GameScreen.KEY_SOFT_LEFT);
 		assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);
 
