@@ -246,8 +246,8 @@ public final class LevelScreen {
                     continue;
 
                 int tileScale = tileIndex(tiles[idx]);
-                int screenX = (idx / mapSize[1] * tileHeight);
-                int screenY = (idx % mapSize[1] * tileWidth);
+                int screenX = (idx / mapSize[1] * tileWidth);
+                int screenY = (idx % mapSize[1] * tileHeight);
                 int tileState = 0;
 
                 switch (tileKind(tiles[idx])) {
@@ -582,7 +582,8 @@ public final class LevelScreen {
             tileHeight = os.readByte();
             this.tiles = new byte[mapSize[0] * mapSize[1]];
 
-            os.read(this.tiles);
+            os.readFully(this.tiles);
+            os.close();
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
@@ -599,10 +600,11 @@ public final class LevelScreen {
 
             for (int i = 0; i < fl; i++) {
                 byte[] bb = new byte[os.readByte()];
-                os.read(bb);
+                os.readFully(bb);
                 this.tileNames[i] = new String(bb);
                 this.tileFlags[i] = os.readShort();
             }
+            os.close();
         } catch (Exception exception) {
         }
     }

@@ -1,6 +1,7 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -266,11 +267,13 @@ public final class SpriteRenderer {
 		// A number with no case keeps len 0, so an empty array comes back. Any I/O failure leaves
 		// buff null.
 		buff = new byte[len];
-		inputStream.skip(offset);
-		inputStream.read(buff, 0, len);
+		// One skip or read call may stop short, so both go through DataInputStream, which repeats
+		// them until done.
+		new DataInputStream(inputStream).skipBytes(offset);
+		new DataInputStream(inputStream).readFully(buff, 0, len);
 		inputStream.close();
 		}catch (Exception e){
-			
+			buff = null;
 		}
 		return buff;
 	}
@@ -427,12 +430,12 @@ public final class SpriteRenderer {
 			
 			};
 			buff = new byte[len];
-			inputStream.skip(offset);
-			inputStream.read(buff, 0, len);
+			new DataInputStream(inputStream).skipBytes(offset);
+			new DataInputStream(inputStream).readFully(buff, 0, len);
 			inputStream.close();
 		}
 		catch (Exception e){
-			
+			buff = null;
 		}
 		
 		return buff;
