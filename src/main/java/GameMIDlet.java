@@ -41,8 +41,9 @@ public class GameMIDlet extends MIDlet
 	 */
 	public void run(){
 		// Repaints the canvas every frameDelay milliseconds, 100 ms giving about ten repaints per
-		// second. Exceptions are swallowed so the loop keeps running.
-		while (true){
+		// second. Exceptions are swallowed so the loop keeps running until destroyApp clears
+		// gameThread.
+		while (gameThread != null){
 			try{
 				Thread.sleep(frameDelay);
 				this.canvas.repaint();
@@ -64,6 +65,7 @@ public class GameMIDlet extends MIDlet
 	
 	//super functions
 	public void destroyApp(boolean unconditional) {
+		gameThread = null;
 	}
 
 	public void pauseApp() {
