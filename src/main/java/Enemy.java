@@ -42,15 +42,15 @@ public final class Enemy extends GameObject
         positionY = stats[1];
         team = (byte) stats[2];
 
-        // Here isAlive is the facing flag, not life: 0 gives true, which walks left through
+        // flipped is the facing flag: 0 gives true, which walks left through
         // moveSprite(-direction).
         if (stats[3] == 0)
         {
-            isAlive = true;
+            flipped = true;
         }
         else
         {
-            isAlive = false;
+            flipped = false;
         }
 
         spawnY = stats[4]; // Trigger distance used by checkHit
@@ -160,7 +160,7 @@ public final class Enemy extends GameObject
         this.kind = state;
     }
 
-    // Moves the sprite horizontally. 'isAlive' holds the facing direction and flips at obstacles.
+    // Moves the sprite horizontally. 'flipped' holds the facing direction and flips at obstacles.
     public static void moveSprite(GameObject sprite, int dx, int dy)
     {
         // Check collision ahead
@@ -168,7 +168,7 @@ public final class Enemy extends GameObject
         {
             // Something to stand on ahead counts as a wall, so the sprite turns instead of moving
             // that tick.
-            sprite.isAlive = !sprite.isAlive; // Reverse direction
+            sprite.flipped = !sprite.flipped; // Reverse direction
             return;
         }
 
@@ -179,7 +179,7 @@ public final class Enemy extends GameObject
         }
         else
         {
-            sprite.isAlive = !sprite.isAlive; // Reverse direction
+            sprite.flipped = !sprite.flipped; // Reverse direction
         }
     }
 
@@ -205,7 +205,7 @@ public final class Enemy extends GameObject
             case 10:
                 {
                     // Stay in this state while the player is close and in front
-                    if (Math.abs(enemyCenterX - playerCenterX) <= 40 && (enemyCenterX <= playerCenterX || enemy.isAlive) && (enemyCenterX >= playerCenterX || !enemy.isAlive))
+                    if (Math.abs(enemyCenterX - playerCenterX) <= 40 && (enemyCenterX <= playerCenterX || enemy.flipped) && (enemyCenterX >= playerCenterX || !enemy.flipped))
                     {
                         break;
                     }
@@ -248,7 +248,7 @@ public final class Enemy extends GameObject
                                     0, 1, 2
                                 };
 
-                                if (isAlive)
+                                if (flipped)
                                 {
                                     positionX += xOffset[energy];
                                 }
@@ -261,7 +261,7 @@ public final class Enemy extends GameObject
                                 // Wraps 0, 1, 2, 0 so energy never reaches the array length.
                                 energy = energy + 1 >= animSeq.length ? 0 : (int) (byte) (energy + 1);
 
-                                if (isAlive)
+                                if (flipped)
                                 {
                                     moveSprite(this, -direction, 0);
                                 }
@@ -290,11 +290,11 @@ public final class Enemy extends GameObject
                                     // which moves left below.
                                     if (positionX > game.player.positionX)
                                     {
-                                        isAlive = true;
+                                        flipped = true;
                                     }
                                     else
                                     {
-                                        isAlive = false;
+                                        flipped = false;
                                     }
                                     setState((byte) 21);
                                 }
@@ -317,7 +317,7 @@ public final class Enemy extends GameObject
                                     positionY += 8 + Stage.random.nextInt() % 4;
                                 }
 
-                                if (isAlive)
+                                if (flipped)
                                 {
                                     // Moves directly, without the wall test moveSprite does.
                                     positionX -= direction;
@@ -347,7 +347,7 @@ public final class Enemy extends GameObject
                                 // Attack at random while visible
                                 if (Stage.random.nextInt() % 3 == 0 && SpriteRenderer.isOnScreen(positionX, positionY, velocityX, velocityY, 36))
                                 {
-                                    if (!isAlive)
+                                    if (!flipped)
                                     {
                                         // This 2 px shift is undone by the +2 on leaving the
                                         // shooting state, so a full shot leaves x unchanged.
@@ -367,12 +367,12 @@ public final class Enemy extends GameObject
                             // returns to idle on step 1.
                             if (energy == 0)
                             {
-                                game.addSprite(positionX + (isAlive ? 15 : -28), positionY - 27, 6, isAlive, 8, 18, 5, 0);
+                                game.addSprite(positionX + (flipped ? 15 : -28), positionY - 27, 6, flipped, 8, 18, 5, 0);
                                 energy++;
                             }
                             else if (energy >= 1)
                             {
-                                if (!isAlive)
+                                if (!flipped)
                                 {
                                     positionX += 2;
                                 }
@@ -396,7 +396,7 @@ public final class Enemy extends GameObject
                             {
                                 if (Stage.random.nextInt() % 4 == 0 && SpriteRenderer.isOnScreen(positionX, positionY, velocityX, velocityY, 36))
                                 {
-                                    if (!isAlive)
+                                    if (!flipped)
                                     {
                                         positionX -= 2;
                                     }
@@ -414,7 +414,7 @@ public final class Enemy extends GameObject
                                 // The projectile spawns on step 5 of the 12-step attack.
                                 if (energy == 5)
                                 {
-                                    game.addSprite(positionX + (isAlive ? 0 : 15), positionY - 27, 12, !isAlive, 8, 10, 8, 0);
+                                    game.addSprite(positionX + (flipped ? 0 : 15), positionY - 27, 12, !flipped, 8, 10, 8, 0);
                                 }
 
                                 // Animation data
@@ -433,7 +433,7 @@ public final class Enemy extends GameObject
 
                                 // Each offset column sums to zero (-3+15+3-15 and 2-11+9), so the
                                 // enemy ends the attack where it started.
-                                if (isAlive)
+                                if (flipped)
                                 {
                                     positionX += velY[energy];
                                 }
@@ -448,7 +448,7 @@ public final class Enemy extends GameObject
                                 // Back to idle when the animation ends, undoing the 2 px shift
                                 if (++energy >= animFrames.length)
                                 {
-                                    if (!isAlive)
+                                    if (!flipped)
                                     {
                                         positionX += 2;
                                     }
@@ -477,15 +477,15 @@ public final class Enemy extends GameObject
                                 positionY--;
                             }
 
-                            // For the boss, isAlive true means the player is to the right, the
+                            // For the boss, flipped true means the player is to the right, the
                             // reverse of team 1.
                             if (positionX > game.player.positionX)
                             {
-                                isAlive = false;
+                                flipped = false;
                             }
                             else
                             {
-                                isAlive = true;
+                                flipped = true;
                             }
 
                             // Waypoint chosen on the eleventh hover tick.
@@ -515,8 +515,8 @@ public final class Enemy extends GameObject
                                 };
 
                                 // velX is all zeros; the velY column nets -3+1 = -2 px, applied
-                                // only when isAlive is false.
-                                if (isAlive)
+                                // only when flipped is false.
+                                if (flipped)
                                 {
                                     positionX += velX[energy];
                                 }
@@ -530,11 +530,11 @@ public final class Enemy extends GameObject
                                 // Spawn Projectiles
                                 if (energy == 2)
                                 {
-                                    Stage.addEffect(positionX + (isAlive ? -15 : 4), positionY - 50, 4, isAlive ? 0 : 1);
+                                    Stage.addEffect(positionX + (flipped ? -15 : 4), positionY - 50, 4, flipped ? 0 : 1);
                                 }
                                 else if (energy == 6)
                                 {
-                                    game.addSprite(positionX + (isAlive ? 40 : -10), positionY - 16, 5, isAlive, 10, 20, 20, 0);
+                                    game.addSprite(positionX + (flipped ? 40 : -10), positionY - 16, 5, flipped, 10, 20, 20, 0);
                                 }
 
                                 if (++energy >= frames.length)
@@ -549,11 +549,11 @@ public final class Enemy extends GameObject
                                 frame2 = 0;
                                 if (positionX > game.player.positionX)
                                 {
-                                    isAlive = false;
+                                    flipped = false;
                                 }
                                 else
                                 {
-                                    isAlive = true;
+                                    flipped = true;
                                 }
 
                                 // Hardcoded waypoints as (x, y) pairs
@@ -632,10 +632,10 @@ public final class Enemy extends GameObject
                         }
                         break;
                     case 17:
-                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !isAlive ? (byte) 0 : (byte) 1, 19);
+                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 19);
                         break;
                     case 21:
-                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !isAlive ? (byte) 0 : (byte) 1, 29);
+                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 29);
                         break;
                 }
                 // Keeps the current frame's width and height in velocityX/velocityY for the
@@ -657,7 +657,7 @@ public final class Enemy extends GameObject
                     // In state 9 team 1 draws with frame2 as left, 0 unless a chase step set it.
                     case 9:
                     case 21:
-                        SpriteRenderer.queueImageShorts(10, positionX, positionY, frames[team][frame2], 36, !isAlive ? (byte) 0 : (byte) 1, 19);
+                        SpriteRenderer.queueImageShorts(10, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 19);
                         break;
                 }
                 velocityX = frames[team][frame2][2];
@@ -676,11 +676,11 @@ public final class Enemy extends GameObject
                     case 9:
                     case 17:
                         frame2 = 0;
-                        drawShots(positionX, positionY, frame2, isAlive);
+                        drawShots(positionX, positionY, frame2, flipped);
                         break;
                     case 10:
                         frame2 = 1;
-                        drawShots(positionX, positionY, frame2, isAlive);
+                        drawShots(positionX, positionY, frame2, flipped);
                         break;
                 }
                 break;
@@ -697,10 +697,10 @@ public final class Enemy extends GameObject
                     case 9:
                     case 17:
                         frame2 = 0;
-                        drawSpikes(positionX, positionY, frame2, isAlive);
+                        drawSpikes(positionX, positionY, frame2, flipped);
                         break;
                     case 10:
-                        drawSpikes(positionX, positionY, frame2, isAlive);
+                        drawSpikes(positionX, positionY, frame2, flipped);
                         break;
                 }
                 break;
@@ -720,7 +720,7 @@ public final class Enemy extends GameObject
                     case 10:
                     case 17:
                     case 21:
-                        drawBoss(positionX, positionY, frame2, isAlive);
+                        drawBoss(positionX, positionY, frame2, flipped);
                         break;
                 }
                 break;

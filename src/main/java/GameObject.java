@@ -40,8 +40,8 @@ public abstract class GameObject {
 	/************************************************************************
 	 * Data fields *
 	 ***********************************************************************/
-	// Alive status
-	public boolean isAlive;		
+	// Facing flag: the player faces left while it is set
+	public boolean flipped;		
 
 	/**
 	 * Holds one of the KIND_* values above.

@@ -378,7 +378,7 @@ public final class GameScreen extends FullCanvas {
 			case 2:
 			case 3:
 			case 4:
-				this.hero.player.isAlive = false;
+				this.hero.player.flipped = false;
 				if (this.hero.player.kind != 1) {
 					this.hero.player.setState((byte) 1);
 				}

@@ -170,12 +170,12 @@ public final class Player extends GameObject {
 		setBounds(pose);
 
 		if (offsetY > 0) {
-			if (!game.map.canStandAt(positionX+(isAlive?leftReach:rightReach), positionY + offsetY))
+			if (!game.map.canStandAt(positionX+(flipped?leftReach:rightReach), positionY + offsetY))
 			{
 				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
 				settleState();
 			}
-			else if (!game.map.canStandAt(positionX+(velocityX-(isAlive?rightReach:leftReach)), positionY + offsetY))
+			else if (!game.map.canStandAt(positionX+(velocityX-(flipped?rightReach:leftReach)), positionY + offsetY))
 			{
 				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
 				settleState();
@@ -195,16 +195,16 @@ public final class Player extends GameObject {
 		}
 
 		if (offsetX != 0) {
-			int adjX=offsetX+(isAlive?0:velocityX);
+			int adjX=offsetX+(flipped?0:velocityX);
 
 			if (!game.map.canPassAt(positionX+adjX, positionY-5)) {
 				grounded = false;
-				if (isAlive) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
+				if (flipped) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
 				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-velocityX);
 			} 
 			else if (!game.map.canPassAt(positionX+adjX, positionY-velocityY)) {
 				grounded = false;
-				if (isAlive) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
+				if (flipped) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
 				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-velocityX);
 			} 
 			else {
@@ -227,7 +227,7 @@ public final class Player extends GameObject {
 		case 7:
 			return;
 		default:
-			spawnEffects(frameX, frameY, pose, isAlive);
+			spawnEffects(frameX, frameY, pose, flipped);
 		}
 	}
 
@@ -292,7 +292,7 @@ public final class Player extends GameObject {
 			pose = data[energy];
 			byte[] moveAmountxX = {5,5,5,5,5,5};
 			byte[] moveAmountxY = {-10,-10,-10,-10,-10,-10};
-			if(isAlive) move(-moveAmountxX[energy],moveAmountxY[energy]);
+			if(flipped) move(-moveAmountxX[energy],moveAmountxY[energy]);
 			else move(moveAmountxX[energy],moveAmountxY[energy]);
 			frameX+=positionX;
 			frameY+=positionY;	
@@ -308,7 +308,7 @@ public final class Player extends GameObject {
 			byte[] moveAmountxX = {6,6,6,6,6,6};
 			byte[] moveAmountxY = {10,10,10,10,10,10};
 
-			if(isAlive) move(-moveAmountxX[energy],moveAmountxY[energy]);
+			if(flipped) move(-moveAmountxX[energy],moveAmountxY[energy]);
 			else move(moveAmountxX[energy],moveAmountxY[energy]);
 			frameX+=positionX;
 			frameY+=positionY;	
@@ -354,7 +354,7 @@ public final class Player extends GameObject {
 			pose=posesC[energy];
 			setBounds(pose);
 
-			if(isAlive)	move(posesD_offsetY[energy],10);
+			if(flipped)	move(posesD_offsetY[energy],10);
 			else move(posesC_offsetY[energy],10);
 			frameX=positionX;
 			frameY=positionY;
@@ -369,7 +369,7 @@ public final class Player extends GameObject {
 
 			if (energy > hitThreshold) {
 				if (hitThreshold == 3) {
-					if(isAlive) {
+					if(flipped) {
 						positionX += 4;
 					}
 					else {
@@ -384,7 +384,7 @@ public final class Player extends GameObject {
 		case 15://fall
 
 			pose=21;	
-			move(isAlive?-1:1,10);
+			move(flipped?-1:1,10);
 			frameX+=positionX;
 			frameY+=positionY;
 			break;
@@ -425,7 +425,7 @@ public final class Player extends GameObject {
 			data = new byte[]{12,13,14};
 
 			pose = data[energy];
-			if(isAlive) move(new byte[]{-4,-4,-4}[energy],5);
+			if(flipped) move(new byte[]{-4,-4,-4}[energy],5);
 			else move(new byte[]{4,4,4}[energy],5);
 			frameX+=positionX;
 			frameY+=positionY;
@@ -434,7 +434,7 @@ public final class Player extends GameObject {
 		case 24: //grab ledge
 			data = new byte[]{15,16,17,18};
 			pose = data[energy];
-			if(isAlive) move(new byte[]{-6,-6,-6,-6}[energy],5);
+			if(flipped) move(new byte[]{-6,-6,-6,-6}[energy],5);
 			else move(new byte[]{6,6,6,6}[energy],5);
 			frameX+=positionX;
 			frameY+=positionY;
@@ -462,7 +462,7 @@ public final class Player extends GameObject {
 		case 26: //reverse path cling from rope
 			pose = 29;	
 			if (energy == 1){
-				isAlive=!isAlive;
+				flipped=!flipped;
 				pose=30;	
 			}
 			if (energy == 2) {
@@ -491,20 +491,20 @@ public final class Player extends GameObject {
 
 		case -4://right
 			if(kind==9) {
-				isAlive=false;
+				flipped=false;
 				setState((byte)1);
 			}else if (kind==4) {
-				isAlive=false;
+				flipped=false;
 				setState((byte)23);
 			}
 			break;
 
 		case -3://left
 			if(kind==9) {
-				isAlive=true;	
+				flipped=true;	
 				setState((byte)0);
 			}else if (kind==4) {
-				isAlive=true;	
+				flipped=true;	
 				setState((byte)23);
 			}
 			break;
@@ -538,7 +538,7 @@ public final class Player extends GameObject {
 				setState((byte)20); 
 			} 
 			else if (kind==5&&tier>=3) {
-				if(game.map.isClimbable(positionX+(isAlive?-5:(velocityX+5)), positionY)) {
+				if(game.map.isClimbable(positionX+(flipped?-5:(velocityX+5)), positionY)) {
 					setState((byte)26); 
 				}
 			}
@@ -715,7 +715,7 @@ public final class Player extends GameObject {
 			actionDelay = 8;
 			game.addEffect(positionX + velocityX / 2 - 5,
 					positionY - velocityY / 2, 2,
-					(isAlive) ? 1 : 0);
+					(flipped) ? 1 : 0);
 		}
 	}
 }

@@ -258,7 +258,7 @@ public final class Stage {
         player.update();
         // Half of velocityX is added; velocityX is the value passed as the box width in the
         // overlap tests.
-        map.followCamera(player.positionX + player.velocityX / 2, player.positionY, player.isAlive);
+        map.followCamera(player.positionX + player.velocityX / 2, player.positionY, player.flipped);
         checkStageProgress();
 
         // Runs after followCamera so that the shake and the clamp apply to the camera position the
@@ -331,7 +331,7 @@ public final class Stage {
             final int[] br = (int[]) sprites.elementAt(x2);
             // Uses the width and height stored at indexes 5 and 6 by addSprite. The player is hit
             // on every frame of overlap.
-            if (SpriteRenderer.rectsOverlap(player.positionX + (player.isAlive ? player.leftReach : player.rightReach), player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY - 2, br[0], br[1], br[5], br[6])) {
+            if (SpriteRenderer.rectsOverlap(player.positionX + (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY - 2, br[0], br[1], br[5], br[6])) {
                 player.fire(15);
             }
         }
@@ -367,15 +367,15 @@ public final class Stage {
                                     enemies[i].resetPending = true;
                                 }
                             }
-                        } else if (player.kind == 10 && ((player.isAlive && playerX - enemyX > 0) || (!player.isAlive && enemyX - playerX > 0))) {
+                        } else if (player.kind == 10 && ((player.flipped && playerX - enemyX > 0) || (!player.flipped && enemyX - playerX > 0))) {
                             if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.velocityX, player.velocityY, enemies[i].positionX, enemies[i].positionY, enemies[i].velocityX, enemies[i].velocityY)) {
                                 player.boosting = true;
                                 enemies[i].resetPending = true;
                                 enemies[i].setState((byte) 17);
                                 enemies[i].health -= player.animFrame;
-                                addEffect(enemies[i].positionX + (enemies[i].isAlive ? (enemies[i].velocityX / 4) : (enemies[i].velocityX / 4)), enemies[i].positionY - 17, 0, 0);
+                                addEffect(enemies[i].positionX + (enemies[i].flipped ? (enemies[i].velocityX / 4) : (enemies[i].velocityX / 4)), enemies[i].positionY - 17, 0, 0);
                             }
-                        } else if (SpriteRenderer.rectsOverlap(player.positionX - (player.isAlive ? player.leftReach : player.rightReach), player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY, enemies[i].positionX, enemies[i].positionY, enemies[i].velocityX, enemies[i].velocityY)) {
+                        } else if (SpriteRenderer.rectsOverlap(player.positionX - (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY, enemies[i].positionX, enemies[i].positionY, enemies[i].velocityX, enemies[i].velocityY)) {
                             player.fire(enemies[i].animFrame);
                         }
                     }

@@ -22,11 +22,11 @@ public class EnemyTest extends GameHarness {
 		place(280, 252);
 		assertEquals(GameObject.KIND_21, walker.kind);
 		boolean turned = false;
-		boolean facing = walker.isAlive;
+		boolean facing = walker.flipped;
 		for (int i = 0; i < 30; i++) {
 			frames(1);
 			assertTrue("stays on the platform", walker.positionX >= 6 * 24 && walker.positionX + walker.velocityX <= 13 * 24);
-			turned |= walker.isAlive != facing;
+			turned |= walker.flipped != facing;
 		}
 		assertTrue(turned);
 	}
@@ -75,7 +75,7 @@ public class EnemyTest extends GameHarness {
 	public void turretFacingRightEndsEachAttackWhereItStarted() {
 		Stage stage = startStage(2);
 		Enemy turret = stage.enemies[18];
-		assertFalse(turret.isAlive);
+		assertFalse(turret.flipped);
 		place(100, 876);
 		int attacks = 0;
 		for (int i = 0; i < 300 && attacks < 2; i++) {

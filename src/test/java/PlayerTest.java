@@ -131,7 +131,7 @@ public class PlayerTest extends GameHarness {
 	public void wallJumpFromTier3TurnsThePlayer() {
 		startStage(2);
 		Player p = place(540, 924);
-		p.isAlive = false;
+		p.flipped = false;
 		p.tier = 3;
 		press(GameScreen.KEY_UP);
 		frames(2);
@@ -140,16 +140,16 @@ public class PlayerTest extends GameHarness {
 		assertEquals(GameObject.KIND_26, p.kind);
 		frames(3);
 		assertEquals(GameObject.KIND_5, p.kind);
-		assertTrue("now facing left", p.isAlive);
+		assertTrue("now facing left", p.flipped);
 
 		place(540, 924);
-		p.isAlive = false;
+		p.flipped = false;
 		p.tier = 2;
 		press(GameScreen.KEY_UP);
 		frames(2);
 		press(GameScreen.KEY_UP);
 		frames(1);
 		assertEquals("no wall jump below tier 3", GameObject.KIND_5, p.kind);
-		assertFalse(p.isAlive);
+		assertFalse(p.flipped);
 	}
 }
