@@ -164,7 +164,7 @@ public final class Enemy extends GameObject
     public static void moveSprite(GameObject sprite, int dx, int dy)
     {
         // Check collision ahead
-        if (game.map.canStandAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.velocityX), sprite.positionY))
+        if (game.map.canStandAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.width), sprite.positionY))
         {
             // Something to stand on ahead counts as a wall, so the sprite turns instead of moving
             // that tick.
@@ -173,7 +173,7 @@ public final class Enemy extends GameObject
         }
 
         // Move only where the map allows passage 5 px off the current height
-        if (game.map.canPassAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.velocityX), sprite.positionY - 5))
+        if (game.map.canPassAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.width), sprite.positionY - 5))
         {
             sprite.positionX += dx; // Move
         }
@@ -185,9 +185,9 @@ public final class Enemy extends GameObject
 
     public void checkHit(GameObject enemy, GameObject player)
     {
-        // velocityX holds the current width, so these are horizontal centres.
-        int enemyCenterX = enemy.positionX + enemy.velocityX / 2;
-        int playerCenterX = player.positionX + player.velocityX / 2;
+        // These are horizontal centres.
+        int enemyCenterX = enemy.positionX + enemy.width / 2;
+        int playerCenterX = player.positionX + player.width / 2;
 
         switch (enemy.kind)
         {
@@ -345,7 +345,7 @@ public final class Enemy extends GameObject
                             if (energy >= 6)
                             {
                                 // Attack at random while visible
-                                if (Stage.random.nextInt() % 3 == 0 && SpriteRenderer.isOnScreen(positionX, positionY, velocityX, velocityY, 36))
+                                if (Stage.random.nextInt() % 3 == 0 && SpriteRenderer.isOnScreen(positionX, positionY, width, height, 36))
                                 {
                                     if (!flipped)
                                     {
@@ -394,7 +394,7 @@ public final class Enemy extends GameObject
                             // chance.
                             if (energy >= 8)
                             {
-                                if (Stage.random.nextInt() % 4 == 0 && SpriteRenderer.isOnScreen(positionX, positionY, velocityX, velocityY, 36))
+                                if (Stage.random.nextInt() % 4 == 0 && SpriteRenderer.isOnScreen(positionX, positionY, width, height, 36))
                                 {
                                     if (!flipped)
                                     {
@@ -627,7 +627,7 @@ public final class Enemy extends GameObject
                         // energy 0 to 1 limits the death effect to a single spawn.
                         if (energy == 0)
                         {
-                            Stage.addEffect(positionX + velocityX / 2, positionY, 3, 0);
+                            Stage.addEffect(positionX + width / 2, positionY, 3, 0);
                             energy = 1;
                         }
                         break;
@@ -638,11 +638,11 @@ public final class Enemy extends GameObject
                         SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 29);
                         break;
                 }
-                // Keeps the current frame's width and height in velocityX/velocityY for the
-                // movement probe and centre maths. frame2 must stay within the team's frames
+                // Keeps the current frame's width and height for the movement probe and centre
+                // maths. frame2 must stay within the team's frames
                 // table, even while dying.
-                velocityX = frames[team][frame2][2];
-                velocityY = frames[team][frame2][3];
+                width = frames[team][frame2][2];
+                height = frames[team][frame2][3];
                 break;
             case 1:
                 switch (kind)
@@ -650,7 +650,7 @@ public final class Enemy extends GameObject
                     case 7:
                         if (energy == 0)
                         {
-                            Stage.addEffect(positionX + velocityX / 2, positionY, 3, 0);
+                            Stage.addEffect(positionX + width / 2, positionY, 3, 0);
                             energy = 1;
                         }
                         break;
@@ -660,8 +660,8 @@ public final class Enemy extends GameObject
                         SpriteRenderer.queueImageShorts(10, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 19);
                         break;
                 }
-                velocityX = frames[team][frame2][2];
-                velocityY = frames[team][frame2][3];
+                width = frames[team][frame2][2];
+                height = frames[team][frame2][3];
                 break;
             case 2: // Drawn from several parts
                 switch (kind)
@@ -669,7 +669,7 @@ public final class Enemy extends GameObject
                     case 7:
                         if (energy == 0)
                         {
-                            Stage.addEffect(positionX + velocityX / 2, positionY - 10, 3, 0);
+                            Stage.addEffect(positionX + width / 2, positionY - 10, 3, 0);
                             energy = 1;
                         }
                         break;
@@ -690,7 +690,7 @@ public final class Enemy extends GameObject
                     case 7:
                         if (energy == 0)
                         {
-                            Stage.addEffect(positionX + velocityX / 2, positionY - 10, 3, 0);
+                            Stage.addEffect(positionX + width / 2, positionY - 10, 3, 0);
                             energy = 1;
                         }
                         break;
@@ -710,7 +710,7 @@ public final class Enemy extends GameObject
                     case 7:
                         if (energy == 0)
                         {
-                            Stage.addEffect(positionX + velocityX / 2, positionY - 10, 3, 0);
+                            Stage.addEffect(positionX + width / 2, positionY - 10, 3, 0);
                         }
                         // For the boss, energy keeps counting ticks after death; the effect fires
                         // only on the first.
@@ -736,16 +736,16 @@ public final class Enemy extends GameObject
         switch (type)
         {
             case 0:
-                // Fixed bounding size for this pose, read through velocityX/velocityY like the
+                // Fixed bounding size for this pose, read through width/height like the
                 // table sizes for other teams.
-                velocityX = 33;
-                velocityY = 35;
+                width = 33;
+                height = 35;
                 // Flattened structure: { frameId, xOffset when flip, yOffset, xOffset otherwise }
                 data = new int[] { 0, 7, -20, 0, 2, 0, 0, 7 };
                 break;
             case 1:
-                velocityX = 35;
-                velocityY = 36;
+                width = 35;
+                height = 36;
                 data = new int[] { 1, 8, -20, 0, 2, 0, 0, 9 };
                 break;
         }
@@ -773,25 +773,25 @@ public final class Enemy extends GameObject
         switch (type)
         {
             case 0:
-                velocityX = 38;
-                velocityY = 37;
+                width = 38;
+                height = 37;
                 data = new byte[] { 0, 0, 0, 0, 0 };
                 break;
             case 1:
-                velocityX = 39;
-                velocityY = 38;
+                width = 39;
+                height = 38;
                 // Frame 1 at (0, -21), or (9, -21) flipped, plus frame 2 at (12, 0), or (0, 0)
                 // flipped.
                 data = new byte[] { 1, 0, -21, 9, 0, 2, 12, 0, 0, 0 };
                 break;
             case 2:
-                velocityX = 24;
-                velocityY = 50;
+                width = 24;
+                height = 50;
                 data = new byte[] { 3, 7, -21, 0, 0, 4, 0, 0, 0, 0 };
                 break;
             case 3:
-                velocityX = 32;
-                velocityY = 32;
+                width = 32;
+                height = 32;
                 data = new byte[] { 5, 0, 0, 0, 0 };
                 break;
         }
@@ -812,25 +812,25 @@ public final class Enemy extends GameObject
         switch (type)
         {
             case 0:
-                velocityX = 37;
-                velocityY = 60;
+                width = 37;
+                height = 60;
                 // Body frame 3 at (6, 0), or (0, 0) flipped; frame 0 above it at y -49, x 0, or 25
                 // flipped.
                 data = new byte[] { 3, 6, 0, 0, 0, 0, 0, -49, 25, 0 };
                 break;
             case 1:
-                velocityX = 39;
-                velocityY = 62;
+                width = 39;
+                height = 62;
                 data = new byte[] { 5, 18, 0, 1, 0, 4, 0, -28, 0, 0, 1, 16, -45, 4, 0 };
                 break;
             case 2:
-                velocityX = 39;
-                velocityY = 62;
+                width = 39;
+                height = 62;
                 data = new byte[] { 6, 18, 0, 1, 0, 4, 0, -28, 0, 0, 1, 16, -45, 4, 0 };
                 break;
             case 3:
-                velocityX = 50;
-                velocityY = 44;
+                width = 50;
+                height = 44;
                 data = new byte[] { 7, 27, 0, 0, 0, 2, 0, -20, 23, 0 };
                 break;
         }

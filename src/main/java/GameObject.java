@@ -60,8 +60,8 @@ public abstract class GameObject {
 	public short state;	
 	public short timer;
 	
-	public int velocityX;
-	public int velocityY;
+	public int width;
+	public int height;
 	
 	public short health;
 	public short maxHealth;

@@ -35,69 +35,69 @@ public final class Player extends GameObject {
 	public void setBounds(int pose) {
 		switch (pose) {
 		case 0:
-			velocityX=28; velocityY=35; break;
+			width=28; height=35; break;
 		case 1:
-			velocityX=24; velocityY=34; break;
+			width=24; height=34; break;
 		case 2:
-			velocityX=26; velocityY=31; break;
+			width=26; height=31; break;
 		case 3:
-			velocityX=33; velocityY=34; break;
+			width=33; height=34; break;
 		case 4:
-			velocityX=25; velocityY=34; break;
+			width=25; height=34; break;
 		case 5:
-			velocityX=29; velocityY=35; break;
+			width=29; height=35; break;
 		case 6:
-			velocityX=31; velocityY=33; break;
+			width=31; height=33; break;
 		case 7:
-			velocityX=14; velocityY=37; break;
+			width=14; height=37; break;
 		case 8:
-			velocityX=12; velocityY=35; break;
+			width=12; height=35; break;
 		case 9:
-			velocityX=14; velocityY=27; break;
+			width=14; height=27; break;
 		case 10:
-			velocityX=16; velocityY=34; break;
+			width=16; height=34; break;
 		case 11:
-			velocityX=24; velocityY=22; break;
+			width=24; height=22; break;
 		case 12:
-			velocityX=21; velocityY=22; break;
+			width=21; height=22; break;
 		case 13:
-			velocityX=19; velocityY=24; break;
+			width=19; height=24; break;
 		case 14:
-			velocityX=18; velocityY=22; break;
+			width=18; height=22; break;
 		case 15:
-			velocityX=30; velocityY=21; break;
+			width=30; height=21; break;
 		case 16:
-			velocityX=25; velocityY=17; break;
+			width=25; height=17; break;
 		case 17:
-			velocityX=21; velocityY=17; break;
+			width=21; height=17; break;
 		case 18:
-			velocityX=23; velocityY=17; break;
+			width=23; height=17; break;
 		case 19:
-			velocityX=27; velocityY=39; break;
+			width=27; height=39; break;
 		case 20:
-			velocityX=29; velocityY=26; break;
+			width=29; height=26; break;
 		case 21:
-			velocityX=19; velocityY=37; break;
+			width=19; height=37; break;
 		case 22:
-			velocityX=29; velocityY=33; break;
+			width=29; height=33; break;
 		case 23:
-			velocityX=45; velocityY=32; break;
+			width=45; height=32; break;
 		case 24:
-			velocityX=19; velocityY=35; break;
+			width=19; height=35; break;
 		case 25:
-			velocityX=36; velocityY=33; break;
+			width=36; height=33; break;
 		case 26:
-			velocityX=28; velocityY=34; break;
+			width=28; height=34; break;
 		case 27:
-			velocityX=44; velocityY=34; break;
+			width=44; height=34; break;
 		case 28:
-			velocityX=32; velocityY=32; break;
+			width=32; height=32; break;
 		case 29:
-			velocityX=26; velocityY=29; break;
+			width=26; height=29; break;
 		case 30:
-			velocityX=25; velocityY=30; break;
+			width=25; height=30; break;
 		case 31:
-			velocityX=30; velocityY=30; break;
+			width=30; height=30; break;
 		}
 	}
 
@@ -175,7 +175,7 @@ public final class Player extends GameObject {
 				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
 				settleState();
 			}
-			else if (!game.map.canStandAt(positionX+(velocityX-(flipped?rightReach:leftReach)), positionY + offsetY))
+			else if (!game.map.canStandAt(positionX+(width-(flipped?rightReach:leftReach)), positionY + offsetY))
 			{
 				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
 				settleState();
@@ -188,24 +188,24 @@ public final class Player extends GameObject {
 			}
 		} 
 		else if (offsetY < 0) {
-			if (kind == 20 && game.map.isAboveStack(positionY-velocityY))
+			if (kind == 20 && game.map.isAboveStack(positionY-height))
 				setState((byte)25);
-			if (game.map.isPassable(positionX+velocityX/2,positionY+offsetY-velocityY))
+			if (game.map.isPassable(positionX+width/2,positionY+offsetY-height))
 				positionY += offsetY;
 		}
 
 		if (offsetX != 0) {
-			int adjX=offsetX+(flipped?0:velocityX);
+			int adjX=offsetX+(flipped?0:width);
 
 			if (!game.map.canPassAt(positionX+adjX, positionY-5)) {
 				grounded = false;
 				if (flipped) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
-				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-velocityX);
+				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-width);
 			} 
-			else if (!game.map.canPassAt(positionX+adjX, positionY-velocityY)) {
+			else if (!game.map.canPassAt(positionX+adjX, positionY-height)) {
 				grounded = false;
 				if (flipped) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
-				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-velocityX);
+				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-width);
 			} 
 			else {
 				positionX += offsetX;
@@ -446,7 +446,7 @@ public final class Player extends GameObject {
 			pose = 10;
 			setBounds(pose);
 
-			if (energy==0) positionY = (short)(((positionY-velocityY)/24*24)+12+13);
+			if (energy==0) positionY = (short)(((positionY-height)/24*24)+12+13);
 
 			frameX+=positionX;
 			frameY+=positionY;
@@ -523,7 +523,7 @@ public final class Player extends GameObject {
 			
 		case -1://up
 			if(kind == 9) {
-				if (game.map.hitStack(positionX, positionY, velocityX, velocityY)) {
+				if (game.map.hitStack(positionX, positionY, width, height)) {
 					positionX = game.map.hitX;
 					positionY-=8;
 					setState((byte)19);
@@ -538,7 +538,7 @@ public final class Player extends GameObject {
 				setState((byte)20); 
 			} 
 			else if (kind==5&&tier>=3) {
-				if(game.map.isClimbable(positionX+(flipped?-5:(velocityX+5)), positionY)) {
+				if(game.map.isClimbable(positionX+(flipped?-5:(width+5)), positionY)) {
 					setState((byte)26); 
 				}
 			}
@@ -713,8 +713,8 @@ public final class Player extends GameObject {
 		if (actionDelay == 0) {
 			health -= intensity;
 			actionDelay = 8;
-			game.addEffect(positionX + velocityX / 2 - 5,
-					positionY - velocityY / 2, 2,
+			game.addEffect(positionX + width / 2 - 5,
+					positionY - height / 2, 2,
 					(flipped) ? 1 : 0);
 		}
 	}

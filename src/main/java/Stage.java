@@ -256,9 +256,8 @@ public final class Stage {
             updateSprites();
         }
         player.update();
-        // Half of velocityX is added; velocityX is the value passed as the box width in the
-        // overlap tests.
-        map.followCamera(player.positionX + player.velocityX / 2, player.positionY, player.flipped);
+        // Half of width is added; width is the box width in the overlap tests.
+        map.followCamera(player.positionX + player.width / 2, player.positionY, player.flipped);
         checkStageProgress();
 
         // Runs after followCamera so that the shake and the clamp apply to the camera position the
@@ -281,7 +280,7 @@ public final class Stage {
             if (map.wisps[i][2] != 0) {
                 continue;
             }
-            if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.velocityX, player.velocityY, map.wisps[i][0], map.wisps[i][1], 15, 20)) {
+            if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.width, player.height, map.wisps[i][0], map.wisps[i][1], 15, 20)) {
                 switch (stageIndex) {
                     case 0: {
                         // The help topic is stageIndex + 1 and the tier becomes stageIndex + 2,
@@ -331,7 +330,7 @@ public final class Stage {
             final int[] br = (int[]) sprites.elementAt(x2);
             // Uses the width and height stored at indexes 5 and 6 by addSprite. The player is hit
             // on every frame of overlap.
-            if (SpriteRenderer.rectsOverlap(player.positionX + (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY - 2, br[0], br[1], br[5], br[6])) {
+            if (SpriteRenderer.rectsOverlap(player.positionX + (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.width - player.leftReach - player.rightReach, player.height - 2, br[0], br[1], br[5], br[6])) {
                 player.fire(15);
             }
         }
@@ -342,7 +341,7 @@ public final class Stage {
             // Each step of index 2 moves the box top up 7 and shortens it by 7. With value 1 the
             // box covers y-7 to y+7; with value 3 its height is 0.
             final int r = map.rollers[i][2] * 7;
-            if (SpriteRenderer.rectsOverlap(player.positionX + 4, player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY, map.rollers[i][0], (int) map.rollers[i][1] - r, 38, 21 - r)) {
+            if (SpriteRenderer.rectsOverlap(player.positionX + 4, player.positionY, player.width - player.leftReach - player.rightReach, player.height, map.rollers[i][0], (int) map.rollers[i][1] - r, 38, 21 - r)) {
                 player.fire(20);
             }
         }
@@ -355,27 +354,27 @@ public final class Stage {
                 // here.
                 if (enemies[i].kind != 7) {
                     if (enemies[i].health > 0) {
-                        final int playerX = player.positionX + player.velocityX / 2;
-                        final int enemyX = enemies[i].positionX + enemies[i].velocityX / 2;
+                        final int playerX = player.positionX + player.width / 2;
+                        final int enemyX = enemies[i].positionX + enemies[i].width / 2;
                         if (player.kind == 13) {
                             for (int p = 0; p < Stage.effects.size(); ++p) {
                                 final int[] br = (int[]) Stage.effects.elementAt(p);
                                 // Only effects whose index 3 is 1 hit, each with a 30 by 30 box.
                                 // The damage repeats on every frame they overlap.
-                                if (br[3] == 1 && SpriteRenderer.rectsOverlap(br[0], br[1], 30, 30, enemies[i].positionX, enemies[i].positionY, enemies[i].velocityX, enemies[i].velocityY)) {
+                                if (br[3] == 1 && SpriteRenderer.rectsOverlap(br[0], br[1], 30, 30, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
                                     enemies[i].health -= player.animFrame * 2;
                                     enemies[i].resetPending = true;
                                 }
                             }
                         } else if (player.kind == 10 && ((player.flipped && playerX - enemyX > 0) || (!player.flipped && enemyX - playerX > 0))) {
-                            if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.velocityX, player.velocityY, enemies[i].positionX, enemies[i].positionY, enemies[i].velocityX, enemies[i].velocityY)) {
+                            if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.width, player.height, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
                                 player.boosting = true;
                                 enemies[i].resetPending = true;
                                 enemies[i].setState((byte) 17);
                                 enemies[i].health -= player.animFrame;
-                                addEffect(enemies[i].positionX + (enemies[i].flipped ? (enemies[i].velocityX / 4) : (enemies[i].velocityX / 4)), enemies[i].positionY - 17, 0, 0);
+                                addEffect(enemies[i].positionX + (enemies[i].flipped ? (enemies[i].width / 4) : (enemies[i].width / 4)), enemies[i].positionY - 17, 0, 0);
                             }
-                        } else if (SpriteRenderer.rectsOverlap(player.positionX - (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.velocityX - player.leftReach - player.rightReach, player.velocityY, enemies[i].positionX, enemies[i].positionY, enemies[i].velocityX, enemies[i].velocityY)) {
+                        } else if (SpriteRenderer.rectsOverlap(player.positionX - (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.width - player.leftReach - player.rightReach, player.height, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
                             player.fire(enemies[i].animFrame);
                         }
                     }

@@ -25,7 +25,7 @@ public class EnemyTest extends GameHarness {
 		boolean facing = walker.flipped;
 		for (int i = 0; i < 30; i++) {
 			frames(1);
-			assertTrue("stays on the platform", walker.positionX >= 6 * 24 && walker.positionX + walker.velocityX <= 13 * 24);
+			assertTrue("stays on the platform", walker.positionX >= 6 * 24 && walker.positionX + walker.width <= 13 * 24);
 			turned |= walker.flipped != facing;
 		}
 		assertTrue(turned);
