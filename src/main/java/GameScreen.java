@@ -26,7 +26,7 @@ public final class GameScreen extends FullCanvas {
 	byte textPage;
 
 	byte helpTopic;
-	public static byte initialState;
+	public static byte firstStage;
 	protected static final byte
 			STATE_SPLASH_A = -3,
 			STATE_SPLASH_B = -2,
@@ -57,7 +57,7 @@ public final class GameScreen extends FullCanvas {
 	static byte state = STATE_SPLASH_A;
 	static byte previousState = STATE_SPLASH_B;
 	static int menuIndex = 0;
-	Stage hero;
+	Stage stage;
 	static GameScreen instance;
 	String[] helpLines;// 提示框显示的文本
 	static boolean resumeOnFail = true;
@@ -69,13 +69,13 @@ public final class GameScreen extends FullCanvas {
 	int listOffset, soundIndex = 0;// soundIndex 为声音设置选项索引
 	static boolean keyHeld;// 是否有按键按下
 
-	public static boolean submenuOpen;// 菜单项已确认
+	public static boolean itemConfirmed;// 菜单项已确认
 	private int helpPageCount;
 	boolean repaintPending = false;
 
 	public GameScreen() {
 		instance = this;
-		this.hero = new Stage();
+		this.stage = new Stage();
 	}
 
 	/**
@@ -93,14 +93,14 @@ public final class GameScreen extends FullCanvas {
 	}
 
 	/**
-	 * Items slide in while submenuOpen is false. After a confirm they slide out to the right, and
+	 * Items slide in while itemConfirmed is false. After a confirm they slide out to the right, and
 	 * the chosen action runs once they are off screen.
 	 */
 	private void drawMainMenu(Graphics g) {
 		String[] menuItems = new String[]{"\u65b0\u6e38\u620f", "\u5e2e    \u52a9", "\u5173    \u4e8e", "\u9000    \u51fa"};
 		LevelScreen.setCameraOrigin(0, 0);
 		drawHud();
-		if (submenuOpen) {
+		if (itemConfirmed) {
 			for (int i = 0; i < menuItems.length; ++i) {
 				SpriteRenderer.queueText((byte) 4, menuItems[i], -(7 * i) + 35 + 26 + GameScreen.timer * 15 + LevelScreen.cameraX, 35 + i * 22 + LevelScreen.cameraY - 2, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, 3);
 			}
@@ -109,7 +109,7 @@ public final class GameScreen extends FullCanvas {
 			if ((7 + timer * 15) > 128) {
 				switch (menuIndex) {
 					case 0:
-						hero.stageIndex = initialState;
+						stage.stageIndex = firstStage;
 						changeState(STATE_LOADING);
 						break;
 					case 1:
@@ -125,7 +125,7 @@ public final class GameScreen extends FullCanvas {
 						changeState(STATE_THANKS);
 				}
 				menuIndex = 0;
-				submenuOpen = false;
+				itemConfirmed = false;
 			}
 		} else {
 			drawMenuItems(menuItems, menuIndex, LevelScreen.cameraX, LevelScreen.cameraY);
@@ -159,7 +159,7 @@ public final class GameScreen extends FullCanvas {
 
 	private void drawOptionsMenu() {
 		String[] optionEntries = new String[]{"\u8fd4\u56de\u6e38\u620f", "\u5e2e         \u52a9", "\u56de\u4e3b\u83dc\u5355", "\u9000\u51fa\u6e38\u620f"};
-		if (submenuOpen) {
+		if (itemConfirmed) {
 			for (int i = 0; i < optionEntries.length; ++i) {
 				SpriteRenderer.queueText((byte) 4, optionEntries[i], -(7 * i) + 35 + 26 + timer * 15 + LevelScreen.cameraX, 35 + i * 22 + LevelScreen.cameraY - 2, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, 3);
 			}
@@ -184,7 +184,7 @@ public final class GameScreen extends FullCanvas {
 						changeState(STATE_THANKS);
 				}
 				menuIndex = 0;
-				submenuOpen = false;
+				itemConfirmed = false;
 			}
 		} else {
 			drawMenuItems(optionEntries, menuIndex, LevelScreen.cameraX, LevelScreen.cameraY);
@@ -315,9 +315,9 @@ public final class GameScreen extends FullCanvas {
 			// the state switches straight to PAUSED. This bypasses changeState, so timer and
 			// previousState are left as they were.
 			case STATE_GAMEPLAY: {
-				this.hero.update();
-				this.hero.paint(graphics, true);
-				this.hero.drawEffects(graphics);
+				this.stage.update();
+				this.stage.paint(graphics, true);
+				this.stage.drawEffects(graphics);
 				++GameScreen.elapsedFrames;
 				if (repaintPending) {
 					state = GameScreen.STATE_PAUSED;
@@ -334,16 +334,16 @@ public final class GameScreen extends FullCanvas {
 				repaintPending = false;
 				break;
 			case STATE_LEVEL_INTRO:
-				this.hero.paint(graphics, true);
+				this.stage.paint(graphics, true);
 				this.drawTextBox(graphics, LevelScreen.cameraX, LevelScreen.cameraY);
 				++GameScreen.elapsedFrames;
 				break;
 			case STATE_LEVEL_PLAY:
-				this.hero.paint(graphics, false);
+				this.stage.paint(graphics, false);
 				++GameScreen.elapsedFrames;
 				break;
 			case STATE_CURTAIN_CLOSE:
-				this.hero.paint(graphics, false);
+				this.stage.paint(graphics, false);
 				this.drawCurtainClose(graphics);
 				break;
 			case STATE_CURTAIN_OPEN:
@@ -370,7 +370,7 @@ public final class GameScreen extends FullCanvas {
 	}
 
 	private void updateLevelStart(Graphics graphics) {
-		switch (this.hero.stageIndex) {
+		switch (this.stage.stageIndex) {
 			// Stages 0-4 fall through into default on purpose. The player is walked in and painted
 			// each frame until positionX passes 25, then gameplay starts.
 			case 0:
@@ -378,25 +378,25 @@ public final class GameScreen extends FullCanvas {
 			case 2:
 			case 3:
 			case 4:
-				this.hero.player.flipped = false;
-				if (this.hero.player.kind != 1) {
-					this.hero.player.setState((byte) 1);
+				this.stage.player.flipped = false;
+				if (this.stage.player.kind != 1) {
+					this.stage.player.setState((byte) 1);
 				}
-				if (this.hero.player.positionX > 25) {
+				if (this.stage.player.positionX > 25) {
 					if (resumeOnFail) {
 						this.changeState(STATE_GAMEPLAY);
-						this.hero.player.dead = false;
-						this.hero.player.setState((byte) 9);
+						this.stage.player.dead = false;
+						this.stage.player.setState((byte) 9);
 					} else {
 						this.changeState(STATE_GAMEPLAY);
-						this.hero.player.dead = false;
-						this.hero.player.setState((byte) 9);
+						this.stage.player.dead = false;
+						this.stage.player.setState((byte) 9);
 					}
 				}
 			default:
-				this.hero.player.update();
+				this.stage.player.update();
 				LevelScreen.setCameraOrigin(0, LevelScreen.cameraY);
-				this.hero.paint(graphics, true);
+				this.stage.paint(graphics, true);
 		}
 	}
 
@@ -419,7 +419,7 @@ public final class GameScreen extends FullCanvas {
 			SpriteRenderer.queueText((byte) 4, "\u8f7d\u5165\u4e2d", LevelScreen.cameraX + 64, LevelScreen.cameraY + 64, Graphics.HCENTER | Graphics.TOP, 0x223344, 200);
 		}
 		if (timer == 2) {
-			this.hero.resetStage();
+			this.stage.resetStage();
 			SpriteRenderer.getCachedImage((byte) 18);
 			SpriteRenderer.getCachedImage((byte) 20);
 		}
@@ -489,7 +489,7 @@ public final class GameScreen extends FullCanvas {
 		} else {
 			if (helpTopic == 1 || helpTopic == 2 || helpTopic == 3 || helpTopic == 4) {
 				changeState(STATE_GAMEPLAY);
-				this.hero.player.setState((byte) 9);
+				this.stage.player.setState((byte) 9);
 			}
 			closing = false;
 		}
@@ -518,9 +518,9 @@ public final class GameScreen extends FullCanvas {
 			// health.
 			SpriteRenderer.queueFilledShape((byte) 1, 0, 0, timer * 4, 220, true, 0x14, 0, 200);
 			SpriteRenderer.queueFilledShape((byte) 1, 128 - timer * 4, 0, timer * 4, 220, true, 0x14, 0, 200);
-		} else if (hero.stageIndex == 5) {
+		} else if (stage.stageIndex == 5) {
 			changeState(STATE_GAME_OVER);
-		} else if (this.hero.player.health <= 0) {
+		} else if (this.stage.player.health <= 0) {
 			changeState(STATE_PAUSE_MENU);
 			// -1 becomes 0 after the ++timer below, so the cursor starts on the first row.
 			timer = -1;
@@ -613,14 +613,14 @@ public final class GameScreen extends FullCanvas {
 			case STATE_MAIN_MENU:
 			case STATE_OPTIONS_MENU:
 				// Once an item is confirmed, the cursor stays on it while the items slide out.
-				if (submenuOpen) {
+				if (itemConfirmed) {
 					break;
 				}
 				switch (keyCode) {
 					case KEY_SOFT_LEFT:
 						if (GameScreen.timer > 11) {
 							GameScreen.timer = 0;
-							submenuOpen = true;
+							itemConfirmed = true;
 						}
 						break;
 					case KEY_DOWN:
@@ -670,16 +670,16 @@ public final class GameScreen extends FullCanvas {
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
 					case KEY_SOFT_LEFT:
-						changeState((byte) (this.previousState));
+						changeState(previousState);
 						break;
 					default:
 						break;
 				}
 				break;
 			case STATE_GAMEPLAY:
-				// Every key reaches the hero first, including the soft keys that then leave
+				// Every key reaches the stage first, including the soft keys that then leave
 				// gameplay.
-				hero.handleKey(keyCode);
+				stage.handleKey(keyCode);
 				switch (keyCode) {
 					case KEY_SOFT_RIGHT:
 						GameScreen.changeState(STATE_PAUSED);
@@ -729,10 +729,9 @@ public final class GameScreen extends FullCanvas {
 				break;
 			case STATE_LEVEL_INTRO:
 				switch (keyCode) {
-					// -3 and -4 are KEY_LEFT and KEY_RIGHT. They toggle choiceIndex between 0 and
-					// 1, but only in yes/no mode.
-					case -3:
-					case -4:
+					// They toggle choiceIndex between 0 and 1, but only in yes/no mode.
+					case KEY_LEFT:
+					case KEY_RIGHT:
 						if (this.yesNoMode)
 							this.choiceIndex = (byte) ((this.choiceIndex == 0) ? 1 : 0);
 						break;
@@ -772,7 +771,7 @@ public final class GameScreen extends FullCanvas {
 
 	public void keyReleased(int keyCode) {
 		keyHeld = false;
-		if (state == STATE_GAMEPLAY) hero.tickPlayer();
+		if (state == STATE_GAMEPLAY) stage.tickPlayer();
 	}
 
 	public void drawFrame(Graphics graphics, int x, int y, int contentWidth, int contentHeight) {

@@ -52,17 +52,17 @@ public abstract class GameHarness {
 
 	/** Loads stage n as the death menu's continue does, and walks the player in until play begins. */
 	static Stage startStage(int n) {
-		screen.hero.stageIndex = (byte) n;
+		screen.stage.stageIndex = (byte) n;
 		GameScreen.changeState(GameScreen.STATE_LOADING);
 		for (int i = 0; i < 100 && GameScreen.state != GameScreen.STATE_GAMEPLAY; i++) {
 			frames(1);
 		}
-		return screen.hero;
+		return screen.stage;
 	}
 
 	/** Puts the player standing at (x, feet y) and lets one frame settle him. */
 	static Player place(int x, int y) {
-		Player player = screen.hero.player;
+		Player player = screen.stage.player;
 		player.positionX = x;
 		player.positionY = y;
 		player.setState((byte) 9);

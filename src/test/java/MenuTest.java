@@ -31,7 +31,7 @@ public class MenuTest extends GameHarness {
 	static void choose(int item) {
 		GameScreen.changeState(GameScreen.STATE_MAIN_MENU);
 		GameScreen.menuIndex = 0;
-		GameScreen.submenuOpen = false;
+		GameScreen.itemConfirmed = false;
 		confirm(item);
 	}
 
@@ -49,7 +49,7 @@ public class MenuTest extends GameHarness {
 	public void cursorWrapsAndConfirmWaitsForTheSlideInThenHolds() {
 		GameScreen.changeState(GameScreen.STATE_MAIN_MENU);
 		GameScreen.menuIndex = 0;
-		GameScreen.submenuOpen = false;
+		GameScreen.itemConfirmed = false;
 		press(GameScreen.KEY_UP);
 		assertEquals(3, GameScreen.menuIndex);
 		press(GameScreen.KEY_DOWN);
@@ -58,10 +58,10 @@ public class MenuTest extends GameHarness {
 		press(GameScreen.KEY_DOWN);
 		frames(11);
 		press(GameScreen.KEY_SOFT_LEFT);
-		assertFalse("items still sliding in", GameScreen.submenuOpen);
+		assertFalse("items still sliding in", GameScreen.itemConfirmed);
 		frames(1);
 		press(GameScreen.KEY_SOFT_LEFT);
-		assertTrue(GameScreen.submenuOpen);
+		assertTrue(GameScreen.itemConfirmed);
 		press(GameScreen.KEY_UP);
 		frames(9);
 		assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.state);

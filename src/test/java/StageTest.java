@@ -17,8 +17,8 @@ public class StageTest extends GameHarness {
 		assertTrue(states.indexOf(GameScreen.STATE_CURTAIN_CLOSE) > 0);
 		assertTrue(states.indexOf(GameScreen.STATE_LEVEL_START) > states.indexOf(GameScreen.STATE_CURTAIN_CLOSE));
 		assertEquals(GameScreen.STATE_GAMEPLAY, GameScreen.state);
-		assertEquals(0, screen.hero.stageIndex);
-		assertTrue("walked in from the left", screen.hero.player.positionX > 25);
+		assertEquals(0, screen.stage.stageIndex);
+		assertTrue("walked in from the left", screen.stage.player.positionX > 25);
 	}
 
 	@Test
