@@ -5,10 +5,10 @@ public final class Enemy extends GameObject
      * shares it.
      */
     static Stage game;
-    byte  frame2;
+    byte  pose;
     byte  target;
     boolean spare;
-    boolean resetPending;
+    boolean showBars;
 
     // Shared frame rectangle data per enemy team
     // Each team has a set of animation frames (image regions)
@@ -23,15 +23,15 @@ public final class Enemy extends GameObject
     }
 
     /**
-     * Bar width is 40 * health / frame in integer pixels, e.g. health 3 of max 6 gives 20 px.
-     * sprite.frame must be nonzero or the division throws.
+     * Bar width is 40 * health / maxHealth in integer pixels, e.g. health 3 of max 6 gives 20 px.
+     * sprite.maxHealth must be nonzero or the division throws.
      */
     public final static void drawBars(GameObject sprite)
     {
         // Background bar, 40 px wide
         SpriteRenderer.queueFilledShape((byte) 1, LevelScreen.cameraX, LevelScreen.cameraY + 123, 40, 3, true, 36, 0xff0000, 60);
         // Health amount bar
-        SpriteRenderer.queueFilledShape((byte) 1, LevelScreen.cameraX, LevelScreen.cameraY + 123, 40 * sprite.health / sprite.frame, 3, true, 36, 0xffff00, 61);
+        SpriteRenderer.queueFilledShape((byte) 1, LevelScreen.cameraX, LevelScreen.cameraY + 123, 40 * sprite.health / sprite.maxHealth, 3, true, 36, 0xffff00, 61);
     }
 
     // Called to load a sprite from map data
@@ -43,7 +43,7 @@ public final class Enemy extends GameObject
         team = (byte) stats[2];
 
         // flipped is the facing flag: 0 gives true, which walks left through
-        // moveSprite(-direction).
+        // moveSprite(-speed).
         if (stats[3] == 0)
         {
             flipped = true;
@@ -53,14 +53,14 @@ public final class Enemy extends GameObject
             flipped = false;
         }
 
-        spawnY = stats[4]; // Trigger distance used by checkHit
-        frame = stats[5];  // Used as 'max health'
+        triggerDistance = stats[4]; // Used by checkHit
+        maxHealth = stats[5];
 
         kind = 9;          // Idle state
         // Anchors the team 0 trigger test in checkHit to the spawn x, which stays fixed while the
         // sprite walks.
         spawnX = (short) positionX;
-        resetPending = false;
+        showBars = false;
 
         // Load image and frames based on team
         switch (team)
@@ -78,9 +78,9 @@ public final class Enemy extends GameObject
                         };
                     }
                     // Starts at full health, so the bar from drawBars begins at the full 40 px.
-                    health = frame;
-                    direction = 6;     // Horizontal step
-                    animFrame = 10;
+                    health = maxHealth;
+                    speed = 6;     // Horizontal step
+                    damage = 10;
                     break;
                 }
             case 1:
@@ -93,9 +93,9 @@ public final class Enemy extends GameObject
                             new short[] { 0, 0, 15, 20 }, new short[] { 15, 0, 17, 12 }, new short[] { 32, 0, 16, 15 }
                         };
                     }
-                    health = frame;
-                    direction = 6;
-                    animFrame = 13;
+                    health = maxHealth;
+                    speed = 6;
+                    damage = 13;
                     break;
                 }
             case 2:
@@ -108,9 +108,9 @@ public final class Enemy extends GameObject
                             new short[] { 1, 0, 26, 15 }, new short[] { 0, 15, 27, 16 }, new short[] { 1, 31, 26, 20 }
                         };
                     }
-                    health = frame;
-                    direction = 0;
-                    animFrame = 10;
+                    health = maxHealth;
+                    speed = 0;
+                    damage = 10;
                     break;
                 }
             case 3:
@@ -125,9 +125,9 @@ public final class Enemy extends GameObject
                             new short[] { 18, 58, 10, 12 }, new short[] { 28, 59, 12, 10 }
                         };
                     }
-                    health = frame;
-                    direction = 0;
-                    animFrame = 10;
+                    health = maxHealth;
+                    speed = 0;
+                    damage = 10;
                     break;
                 }
             case 4: // Boss
@@ -142,9 +142,9 @@ public final class Enemy extends GameObject
                             new short[] { 51, 34, 20, 28 }, new short[] { 71, 14, 23, 44 }
                         };
                     }
-                    health = frame;
-                    direction = 0;
-                    animFrame = 10;
+                    health = maxHealth;
+                    speed = 0;
+                    damage = 10;
                     break;
                 }
             default:
@@ -194,9 +194,9 @@ public final class Enemy extends GameObject
             case 9: // Idle state
                 {
                     // One-sided trigger: fires once the player's centre is at or right of spawnX -
-                    // spawnY. For example, spawnX 300 and spawnY 120 trigger from x 180, with the
-                    // player between 4 above and 10 below the enemy's y.
-                    if (playerCenterX >= enemy.spawnX - enemy.spawnY && player.positionY >= enemy.positionY - 4 && player.positionY <= enemy.positionY + 10)
+                    // triggerDistance. For example, spawnX 300 and distance 120 trigger from x
+                    // 180, with the player between 4 above and 10 below the enemy's y.
+                    if (playerCenterX >= enemy.spawnX - enemy.triggerDistance && player.positionY >= enemy.positionY - 4 && player.positionY <= enemy.positionY + 10)
                     {
                         setState((byte) 21);
                     }
@@ -257,17 +257,17 @@ public final class Enemy extends GameObject
                                     positionX += yOffset[energy];
                                 }
 
-                                frame2 = (byte) animSeq[energy];
+                                pose = (byte) animSeq[energy];
                                 // Wraps 0, 1, 2, 0 so energy never reaches the array length.
                                 energy = energy + 1 >= animSeq.length ? 0 : (int) (byte) (energy + 1);
 
                                 if (flipped)
                                 {
-                                    moveSprite(this, -direction, 0);
+                                    moveSprite(this, -speed, 0);
                                 }
                                 else
                                 {
-                                    moveSprite(this, direction, 0);
+                                    moveSprite(this, speed, 0);
                                 }
                                 break;
                             }
@@ -306,7 +306,7 @@ public final class Enemy extends GameObject
                                 {
                                     0, 1, 2
                                 };
-                                frame2 = (byte) anim[energy];
+                                pose = (byte) anim[energy];
                                 energy = energy + 1 >= anim.length ? 0 : (int) (byte) (energy + 1);
 
                                 // Close in vertically on the player
@@ -320,11 +320,11 @@ public final class Enemy extends GameObject
                                 if (flipped)
                                 {
                                     // Moves directly, without the wall test moveSprite does.
-                                    positionX -= direction;
+                                    positionX -= speed;
                                 }
                                 else
                                 {
-                                    positionX += direction;
+                                    positionX += speed;
                                 }
                                 break;
                             }
@@ -444,7 +444,7 @@ public final class Enemy extends GameObject
 
                                 // Values 0 to 3 select the drawSpikes layout, which render uses as
                                 // is in state 10.
-                                frame2 = animFrames[energy];
+                                pose = animFrames[energy];
                                 // Back to idle when the animation ends, undoing the 2 px shift
                                 if (++energy >= animFrames.length)
                                 {
@@ -466,7 +466,7 @@ public final class Enemy extends GameObject
                     {
                         case 9: // Hovering
                         case 17:
-                            frame2 = 0;
+                            pose = 0;
                             // Two ticks of +1 then two of -1 as elapsedFrames advances, a 1 px bob.
                             if (GameScreen.elapsedFrames % 4 > 1)
                             {
@@ -525,7 +525,7 @@ public final class Enemy extends GameObject
                                     positionX += velY[energy];
                                 }
 
-                                this.frame2 = (byte) frames[energy];
+                                this.pose = (byte) frames[energy];
 
                                 // Spawn Projectiles
                                 if (energy == 2)
@@ -546,7 +546,7 @@ public final class Enemy extends GameObject
 
                         case 21: // Move to fixed point
                             {
-                                frame2 = 0;
+                                pose = 0;
                                 if (positionX > game.player.positionX)
                                 {
                                     flipped = false;
@@ -606,10 +606,10 @@ public final class Enemy extends GameObject
     public void render()
     {
         // Draws the bars for one frame per request, then clears the request.
-        if (resetPending)
+        if (showBars)
         {
             drawBars(this);
-            resetPending = false;
+            showBars = false;
         }
         // The kind != 7 guard makes the switch to dying happen once, with energy reset for the
         // death step.
@@ -632,17 +632,16 @@ public final class Enemy extends GameObject
                         }
                         break;
                     case 17:
-                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 19);
+                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][pose], 36, !flipped ? (byte) 0 : (byte) 1, 19);
                         break;
                     case 21:
-                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 29);
+                        SpriteRenderer.queueImageShorts(9, positionX, positionY, frames[team][pose], 36, !flipped ? (byte) 0 : (byte) 1, 29);
                         break;
                 }
                 // Keeps the current frame's width and height for the movement probe and centre
-                // maths. frame2 must stay within the team's frames
-                // table, even while dying.
-                width = frames[team][frame2][2];
-                height = frames[team][frame2][3];
+                // maths. pose must stay within the team's frames table, even while dying.
+                width = frames[team][pose][2];
+                height = frames[team][pose][3];
                 break;
             case 1:
                 switch (kind)
@@ -654,14 +653,14 @@ public final class Enemy extends GameObject
                             energy = 1;
                         }
                         break;
-                    // In state 9 team 1 draws with frame2 as left, 0 unless a chase step set it.
+                    // In state 9 team 1 draws with pose as left, 0 unless a chase step set it.
                     case 9:
                     case 21:
-                        SpriteRenderer.queueImageShorts(10, positionX, positionY, frames[team][frame2], 36, !flipped ? (byte) 0 : (byte) 1, 19);
+                        SpriteRenderer.queueImageShorts(10, positionX, positionY, frames[team][pose], 36, !flipped ? (byte) 0 : (byte) 1, 19);
                         break;
                 }
-                width = frames[team][frame2][2];
-                height = frames[team][frame2][3];
+                width = frames[team][pose][2];
+                height = frames[team][pose][3];
                 break;
             case 2: // Drawn from several parts
                 switch (kind)
@@ -675,12 +674,12 @@ public final class Enemy extends GameObject
                         break;
                     case 9:
                     case 17:
-                        frame2 = 0;
-                        drawShots(positionX, positionY, frame2, flipped);
+                        pose = 0;
+                        drawShots(positionX, positionY, pose, flipped);
                         break;
                     case 10:
-                        frame2 = 1;
-                        drawShots(positionX, positionY, frame2, flipped);
+                        pose = 1;
+                        drawShots(positionX, positionY, pose, flipped);
                         break;
                 }
                 break;
@@ -696,11 +695,11 @@ public final class Enemy extends GameObject
                         break;
                     case 9:
                     case 17:
-                        frame2 = 0;
-                        drawSpikes(positionX, positionY, frame2, flipped);
+                        pose = 0;
+                        drawSpikes(positionX, positionY, pose, flipped);
                         break;
                     case 10:
-                        drawSpikes(positionX, positionY, frame2, flipped);
+                        drawSpikes(positionX, positionY, pose, flipped);
                         break;
                 }
                 break;
@@ -720,7 +719,7 @@ public final class Enemy extends GameObject
                     case 10:
                     case 17:
                     case 21:
-                        drawBoss(positionX, positionY, frame2, flipped);
+                        drawBoss(positionX, positionY, pose, flipped);
                         break;
                 }
                 break;

@@ -51,9 +51,9 @@ public abstract class GameObject {
 	public int positionX;
 	public int positionY;
 	
-	public byte direction;			
+	public byte speed;			
 	public short frame;				
-	public short animFrame;			
+	public short damage;			
 	/**
 	 * Fields sized as short or byte wrap silently if assigned values past their range.
 	 */
@@ -75,7 +75,7 @@ public abstract class GameObject {
 
 	public byte team;
 	public short spawnX;
-	public short spawnY;
+	public short triggerDistance;
 
 	/************************************************************************
      * Abstract methods *

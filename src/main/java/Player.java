@@ -116,7 +116,7 @@ public final class Player extends GameObject {
 		SpriteRenderer.getCachedImage((byte)4);
 
 		kind = 9;
-		animFrame=1;
+		damage=1;
 		boosting = false;
 		pendingAction=0;
 		actionDelay=0;
@@ -126,38 +126,38 @@ public final class Player extends GameObject {
 		case 0:
 			positionX=-10;
 			positionY=324;
-			frame=100;
+			maxHealth=100;
 			tier=1;
 			break;
 
 		case 1:
 			positionX=-20;
 			positionY=400;
-			frame=100;
+			maxHealth=100;
 			tier=2;
 			break;
 
 		case 2:
 			positionX=-20;
 			positionY=919;			
-			frame=100;
+			maxHealth=100;
 			tier=3;
 			break;
 
 		case 3:
 			positionX=-20;
 			positionY=324;
-			frame=100;
+			maxHealth=100;
 			tier=4;
 			break;
 
 		case 4:
 			positionX=-20;
 			positionY=228;
-			frame=100;
+			maxHealth=100;
 			break;
 		}
-		health=frame;
+		health=maxHealth;
 	}
 
 	private void settleState() {
@@ -709,9 +709,9 @@ public final class Player extends GameObject {
 		nextState = value;
 	}
 
-	public void fire(int intensity) {
+	public void hurt(int amount) {
 		if (actionDelay == 0) {
-			health -= intensity;
+			health -= amount;
 			actionDelay = 8;
 			game.addEffect(positionX + width / 2 - 5,
 					positionY - height / 2, 2,

@@ -331,7 +331,7 @@ public final class Stage {
             // Uses the width and height stored at indexes 5 and 6 by addSprite. The player is hit
             // on every frame of overlap.
             if (SpriteRenderer.rectsOverlap(player.positionX + (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.width - player.leftReach - player.rightReach, player.height - 2, br[0], br[1], br[5], br[6])) {
-                player.fire(15);
+                player.hurt(15);
             }
         }
         if (map.rollers == null) {
@@ -342,7 +342,7 @@ public final class Stage {
             // box covers y-7 to y+7; with value 3 its height is 0.
             final int r = map.rollers[i][2] * 7;
             if (SpriteRenderer.rectsOverlap(player.positionX + 4, player.positionY, player.width - player.leftReach - player.rightReach, player.height, map.rollers[i][0], (int) map.rollers[i][1] - r, 38, 21 - r)) {
-                player.fire(20);
+                player.hurt(20);
             }
         }
     }
@@ -362,20 +362,20 @@ public final class Stage {
                                 // Only effects whose index 3 is 1 hit, each with a 30 by 30 box.
                                 // The damage repeats on every frame they overlap.
                                 if (br[3] == 1 && SpriteRenderer.rectsOverlap(br[0], br[1], 30, 30, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
-                                    enemies[i].health -= player.animFrame * 2;
-                                    enemies[i].resetPending = true;
+                                    enemies[i].health -= player.damage * 2;
+                                    enemies[i].showBars = true;
                                 }
                             }
                         } else if (player.kind == 10 && ((player.flipped && playerX - enemyX > 0) || (!player.flipped && enemyX - playerX > 0))) {
                             if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.width, player.height, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
                                 player.boosting = true;
-                                enemies[i].resetPending = true;
+                                enemies[i].showBars = true;
                                 enemies[i].setState((byte) 17);
-                                enemies[i].health -= player.animFrame;
+                                enemies[i].health -= player.damage;
                                 addEffect(enemies[i].positionX + (enemies[i].flipped ? (enemies[i].width / 4) : (enemies[i].width / 4)), enemies[i].positionY - 17, 0, 0);
                             }
                         } else if (SpriteRenderer.rectsOverlap(player.positionX - (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.width - player.leftReach - player.rightReach, player.height, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
-                            player.fire(enemies[i].animFrame);
+                            player.hurt(enemies[i].damage);
                         }
                     }
                 }
@@ -406,7 +406,7 @@ public final class Stage {
         }
         // Multiplies before dividing so integer division keeps the fill height. An image 40 high
         // with gauge 50 over 100 gives 20.
-        SpriteRenderer.queueImageClip(18, cameraX + 14, cameraY + 16, 0, 0, SpriteRenderer.getCachedImage((byte) 18).getWidth(), SpriteRenderer.getCachedImage((byte) 18).getHeight() * gaugeValue / player.frame, ((short) 4) | (short) 16, (byte) 0, 103);
+        SpriteRenderer.queueImageClip(18, cameraX + 14, cameraY + 16, 0, 0, SpriteRenderer.getCachedImage((byte) 18).getWidth(), SpriteRenderer.getCachedImage((byte) 18).getHeight() * gaugeValue / player.maxHealth, ((short) 4) | (short) 16, (byte) 0, 103);
     }
 
     public void resetStage() {
@@ -507,11 +507,10 @@ public final class Stage {
         }
     }
 
-    public static void addEffect(final int x, final int y, final int frame, final int type) {
-        // The third argument lands at index 3, which drawEffects uses to pick the animation. The
-        // fourth lands at index 4, which picks leftX or rightX and the flip. Index 2 always starts
-        // at 0 and counts animation steps.
-        Stage.effects.addElement(new int[]{x, y, 0, frame, type});
+    public static void addEffect(final int x, final int y, final int type, final int flip) {
+        // The type picks the animation in drawEffects; flip picks leftX or rightX and the mirror.
+        // Index 2 always starts at 0 and counts animation steps.
+        Stage.effects.addElement(new int[]{x, y, 0, type, flip});
     }
 
     public void addSprite(final int x, final int y, final int id, final boolean reverse, final int speed, final int width, final int height, final int frame) {

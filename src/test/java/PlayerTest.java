@@ -48,7 +48,7 @@ public class PlayerTest extends GameHarness {
 		Enemy enemy = stage.enemies[0];
 		enemy.positionX = 320;
 		enemy.positionY = 324;
-		enemy.health = enemy.frame = 50;
+		enemy.health = enemy.maxHealth = 50;
 		press(GameScreen.KEY_FIRE);
 		frames(5);
 		assertTrue("an enemy in front loses health", enemy.health < 50);
