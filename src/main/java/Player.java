@@ -7,14 +7,14 @@ public final class Player extends GameObject {
 	public static Stage game;
 	
 	public static boolean grounded = false;
-	public static boolean relaunch = false;
+	public static boolean keepClimbing = false;
 	public static boolean horizontalScroll = true;
 
 	Vector events = new Vector();
 	
 	short[][] table;
 	public static byte lastState, nextState;
-	short hitThreshold = 3;
+	short lastAttackStep = 3;
 	int frameX, frameY;
 	byte tier;
 	static byte level;
@@ -22,7 +22,7 @@ public final class Player extends GameObject {
 
 	byte leftReach = 4;
 	byte rightReach = 4;
-	boolean boosting;
+	boolean hitLanded;
 
 	static boolean dead = false;
 
@@ -117,10 +117,10 @@ public final class Player extends GameObject {
 
 		kind = 9;
 		damage=1;
-		boosting = false;
+		hitLanded = false;
 		pendingAction=0;
 		actionDelay=0;
-		hitThreshold=3;
+		lastAttackStep=3;
 
 		switch (levelIndex) {
 		case 0:
@@ -216,7 +216,7 @@ public final class Player extends GameObject {
 			}
 		}
 
-		if (GameScreen.state == 7) {
+		if (GameScreen.state == GameScreen.STATE_GAMEPLAY) {
 			positionX = (short) Math.max(0,positionX);
 			positionX = (short) Math.min(positionX,(game.map.mapSize[0])*24-SPRITE_WIDTH);
 		}
@@ -227,7 +227,7 @@ public final class Player extends GameObject {
 		case 7:
 			return;
 		default:
-			spawnEffects(frameX, frameY, pose, flipped);
+			drawPose(frameX, frameY, pose, flipped);
 		}
 	}
 
@@ -238,7 +238,7 @@ public final class Player extends GameObject {
 			kind = nextState;
 		}
 
-		if (GameScreen.state == 7 && !GameScreen.keyHeld && (kind == 0 || kind == 1)) {
+		if (GameScreen.state == GameScreen.STATE_GAMEPLAY && !GameScreen.keyHeld && (kind == 0 || kind == 1)) {
 			setState((byte)9);
 		}
 
@@ -256,38 +256,38 @@ public final class Player extends GameObject {
 		}
 
 		switch (kind) {
-		case 0://left
+		case 0://walk left
 			data = new byte[]{1,2,3,4,5,6};
 			pose = data[energy];
 			move(-8,5);
 			frameX+=positionX;
 			frameY+=positionY;
-			byte[] posesA_offsetY = {0,0,0,0,0,0};
-			frameX += posesA_offsetY[energy];
+			byte[] leftOffsetX = {0,0,0,0,0,0};
+			frameX += leftOffsetX[energy];
 			energy++;
 			if (energy >= data.length) energy = 0;
 			break;
 
-		case 1://right 
+		case 1://walk right
 			data = new byte[]{1,2,3,4,5,6};
 			pose = data[energy];
 			move(8,5);
 			frameX+=positionX;
 			frameY+=positionY;
-			byte[] posesB_offsetY = {0,0,0,0,0,0};;
-			frameX += posesB_offsetY[energy];
+			byte[] rightOffsetX = {0,0,0,0,0,0};
+			frameX += rightOffsetX[energy];
 			energy++;
 			if (energy >= data.length) energy = 0;
 			break;
 
-		case 4://drop
+		case 4://crouch
 			pose = 11;
 			setBounds(pose);
 			frameX += positionX;
 			frameY += positionY;
 			break;
 
-		case 5: {//ropeup
+		case 5: {//forward jump, rising
 			data = new byte[]{19,19,20,20,20,20};
 			pose = data[energy];
 			byte[] moveAmountxX = {5,5,5,5,5,5};
@@ -302,7 +302,7 @@ public final class Player extends GameObject {
 			break;
 		}
 
-		case 6:{//rope
+		case 6:{//forward jump, falling
 			data = new byte[]{21,21,21,21,21,21};
 			pose = data[energy];
 			byte[] moveAmountxX = {6,6,6,6,6,6};
@@ -326,7 +326,7 @@ public final class Player extends GameObject {
 			}
 
 			if (energy==3) {
-				GameScreen.changeState((byte)15);	
+				GameScreen.changeState(GameScreen.STATE_CURTAIN_OPEN);	
 			}
 			energy++;
 			break;
@@ -345,17 +345,17 @@ public final class Player extends GameObject {
 			frameY+=positionY;
 			break;
 
-		case 10:{ //jump
+		case 10:{ //attack
 
-			byte[] posesC = {22,23,23,22,25,27,27,28,26,22};
-			byte[] posesC_offsetY = {0,0,0,0,0,0,0,0,0,0};	
-			byte[] posesD_offsetY = {-1,-16,0,13,-4,-8,0,12,4,0};
+			byte[] poses = {22,23,23,22,25,27,27,28,26,22};
+			byte[] stepsRight = {0,0,0,0,0,0,0,0,0,0};	
+			byte[] stepsLeft = {-1,-16,0,13,-4,-8,0,12,4,0};
 
-			pose=posesC[energy];
+			pose=poses[energy];
 			setBounds(pose);
 
-			if(flipped)	move(posesD_offsetY[energy],10);
-			else move(posesC_offsetY[energy],10);
+			if(flipped)	move(stepsLeft[energy],10);
+			else move(stepsRight[energy],10);
 			frameX=positionX;
 			frameY=positionY;
 
@@ -367,8 +367,8 @@ public final class Player extends GameObject {
 
 			energy++;
 
-			if (energy > hitThreshold) {
-				if (hitThreshold == 3) {
+			if (energy > lastAttackStep) {
+				if (lastAttackStep == 3) {
 					if(flipped) {
 						positionX += 4;
 					}
@@ -377,7 +377,7 @@ public final class Player extends GameObject {
 					}
 				}
 				setState((byte)9);
-				hitThreshold = 3;
+				lastAttackStep = 3;
 			}
 			break;
 		}
@@ -389,19 +389,19 @@ public final class Player extends GameObject {
 			frameY+=positionY;
 			break;
 
-		case 19://at top of rope (falling)		
+		case 19://holding a stack		
 			pose = 8;				
 			move(0, 0);
 			frameX+=positionX;
 			frameY+=positionY;
 			break;
 
-		case 20:{ //rope jump
+		case 20:{ //climbing a stack
 
 			data = new byte[]{7,8,9};
 			pose = data[energy];			
-			byte[] yy = {-8,-8,-8};		
-			move(0,yy[energy]);
+			byte[] stepY = {-8,-8,-8};		
+			move(0,stepY[energy]);
 			frameX+=positionX;
 			frameY+=positionY;
 
@@ -409,7 +409,7 @@ public final class Player extends GameObject {
 				energy++;
 
 			if (energy>=data.length) {
-				if (relaunch) {
+				if (keepClimbing) {
 					setState((byte)20);
 					energy=0;
 				}
@@ -421,7 +421,7 @@ public final class Player extends GameObject {
 			break;
 		}
 
-		case 23://hang on edge
+		case 23://crouch-walk
 			data = new byte[]{12,13,14};
 
 			pose = data[energy];
@@ -431,7 +431,7 @@ public final class Player extends GameObject {
 			frameY+=positionY;
 			energy = energy + 1 >= data.length ? (byte) 1 : (byte) (energy + 1);
 			break;
-		case 24: //grab ledge
+		case 24: //roll
 			data = new byte[]{15,16,17,18};
 			pose = data[energy];
 			if(flipped) move(new byte[]{-6,-6,-6,-6}[energy],5);
@@ -442,7 +442,7 @@ public final class Player extends GameObject {
 			if (energy==data.length) setState((byte)4);
 			break;
 
-		case 25: //jump from stack top
+		case 25: //stepping from the stack onto its ledge
 			pose = 10;
 			setBounds(pose);
 
@@ -459,7 +459,7 @@ public final class Player extends GameObject {
 			}
 			break;
 
-		case 26: //reverse path cling from rope
+		case 26: //wall jump: turn against the wall, then jump back
 			pose = 29;	
 			if (energy == 1){
 				flipped=!flipped;
@@ -484,8 +484,8 @@ public final class Player extends GameObject {
 			if(kind == 9){
 				setState((byte)10);					
 			}
-			else if(energy < hitThreshold && boosting && tier >= 2 && kind == 10){
-				hitThreshold = 9;
+			else if(energy < lastAttackStep && hitLanded && tier >= 2 && kind == 10){
+				lastAttackStep = 9;
 			}						
 			break;
 
@@ -534,7 +534,7 @@ public final class Player extends GameObject {
 				setState((byte)9);
 			}
 			else if(kind == 19){
-				relaunch = true;
+				keepClimbing = true;
 				setState((byte)20); 
 			} 
 			else if (kind==5&&tier>=3) {
@@ -552,14 +552,14 @@ public final class Player extends GameObject {
 		else if (kind == 23)
 			setState((byte)4);
 		else if (kind == 20)
-			relaunch=false;
+			keepClimbing=false;
 	}
 
-	private void spawnEffects(int baseX,int baseY,int state, boolean direction) {		
+	private void drawPose(int baseX,int baseY,int poseIndex, boolean flip) {		
 		byte[] fx = null;		
 		
 		
-		switch (state) {
+		switch (poseIndex) {
 		
 		case 0: 
 			fx = new byte[] {0,0,0,0,0};
@@ -695,10 +695,10 @@ public final class Player extends GameObject {
 		for(int i = 0; i < fx.length; i+=5){			
 			SpriteRenderer.queueImage(
 					200+fx[i],
-					baseX+fx[i+(direction?3:1)],
+					baseX+fx[i+(flip?3:1)],
 					baseY+fx[i+2],
 					36,
-					direction?(fx[i+4]==0?(byte)1:(byte)0):(fx[i+4]==0?(byte)0:(byte)1),
+					flip?(fx[i+4]==0?(byte)1:(byte)0):(fx[i+4]==0?(byte)0:(byte)1),
 							30);			
 		}		 
 	}

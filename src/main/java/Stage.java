@@ -194,8 +194,8 @@ public final class Stage {
         }
         drawGauge(g, LevelScreen.cameraX, LevelScreen.cameraY);
 
-        // Enemies, effects and sprites are only drawn in state 7. Effects also only advance here.
-        if (GameScreen.state == 7) {
+        // Enemies, effects and sprites are only drawn in gameplay. Effects also only advance here.
+        if (GameScreen.state == GameScreen.STATE_GAMEPLAY) {
             drawEnemies(g);
             drawEffects(g);
             drawSprites();
@@ -210,28 +210,28 @@ public final class Stage {
                 // one.
                 if (player.positionX > map.mapSize[0] * LevelScreen.tileWidth - 20 && player.positionY > 105 && player.tier == 2) {
                     stageIndex = 1;
-                    GameScreen.changeState((byte) 15);
+                    GameScreen.changeState(GameScreen.STATE_CURTAIN_OPEN);
                 }
             }
             break;
             case 1: {
                 if (player.positionX > map.mapSize[0] * LevelScreen.tileWidth - 20 && player.positionY < 214 && player.tier == 3) {
                     stageIndex = 2;
-                    GameScreen.changeState((byte) 15);
+                    GameScreen.changeState(GameScreen.STATE_CURTAIN_OPEN);
                 }
             }
             break;
             case 2: {
                 if (player.positionX > map.mapSize[0] * LevelScreen.tileWidth - 20 && player.positionY < 164 && player.tier == 4) {
                     stageIndex = 3;
-                    GameScreen.changeState((byte) 15);
+                    GameScreen.changeState(GameScreen.STATE_CURTAIN_OPEN);
                 }
             }
             break;
             case 3: {
                 if (player.positionX > map.mapSize[0] * LevelScreen.tileWidth - 20 && player.tier == 5) {
                     stageIndex = 4;
-                    GameScreen.changeState((byte) 15);
+                    GameScreen.changeState(GameScreen.STATE_CURTAIN_OPEN);
                 }
             }
             break;
@@ -239,7 +239,7 @@ public final class Stage {
                 // Stage 4 always loads exactly one enemy row, so enemies[0] exists here.
                 if (enemies[0].kind == 7 && enemies[0].energy > 4) {
                     stageIndex = 5;
-                    GameScreen.changeState((byte) 15);
+                    GameScreen.changeState(GameScreen.STATE_CURTAIN_OPEN);
                 }
             }
             break;
@@ -267,7 +267,7 @@ public final class Stage {
 
     public void setPlayerAction(final int tier) {
         GameScreen.timer = 0;
-        GameScreen.state = 10;
+        GameScreen.state = GameScreen.STATE_LEVEL_INTRO;
         game.helpTopic = (byte) (tier);
     }
 
@@ -368,7 +368,7 @@ public final class Stage {
                             }
                         } else if (player.kind == 10 && ((player.flipped && playerX - enemyX > 0) || (!player.flipped && enemyX - playerX > 0))) {
                             if (SpriteRenderer.rectsOverlap(player.positionX, player.positionY, player.width, player.height, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
-                                player.boosting = true;
+                                player.hitLanded = true;
                                 enemies[i].showBars = true;
                                 enemies[i].setState((byte) 17);
                                 enemies[i].health -= player.damage;
