@@ -4,7 +4,7 @@ public final class Enemy extends GameObject
      * Set only by the first Enemy constructed; later constructors keep that Stage, so every enemy
      * shares it.
      */
-    static Stage game;
+    static Stage stage;
     byte  pose;
     byte  target;
     boolean spare;
@@ -16,9 +16,9 @@ public final class Enemy extends GameObject
 
     public Enemy(Stage stage)
     {
-        if (game == null)
+        if (Enemy.stage == null)
         {
-            game = stage;
+            Enemy.stage = stage;
         }
     }
 
@@ -164,7 +164,7 @@ public final class Enemy extends GameObject
     public static void moveSprite(GameObject sprite, int dx, int dy)
     {
         // Check collision ahead
-        if (game.map.canStandAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.width), sprite.positionY))
+        if (stage.map.canStandAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.width), sprite.positionY))
         {
             // Something to stand on ahead counts as a wall, so the sprite turns instead of moving
             // that tick.
@@ -173,7 +173,7 @@ public final class Enemy extends GameObject
         }
 
         // Move only where the map allows passage 5 px off the current height
-        if (game.map.canPassAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.width), sprite.positionY - 5))
+        if (stage.map.canPassAt(sprite.positionX + dx + (dx < 0 ? 0 : sprite.width), sprite.positionY - 5))
         {
             sprite.positionX += dx; // Move
         }
@@ -275,7 +275,7 @@ public final class Enemy extends GameObject
                 }
 
                 // Runs every tick for team 0 only, after the state step.
-                checkHit(this, game.player);
+                checkHit(this, stage.player);
                 break;
 
             case 1:
@@ -284,11 +284,11 @@ public final class Enemy extends GameObject
                     {
                         case 9: // Detect
                             {
-                                if (Math.abs(positionX - game.player.positionX) < 200 && Math.abs(positionY - game.player.positionY) < 150)
+                                if (Math.abs(positionX - stage.player.positionX) < 200 && Math.abs(positionY - stage.player.positionY) < 150)
                                 {
                                     // Faces toward the player: player to the left gives true,
                                     // which moves left below.
-                                    if (positionX > game.player.positionX)
+                                    if (positionX > stage.player.positionX)
                                     {
                                         flipped = true;
                                     }
@@ -310,7 +310,7 @@ public final class Enemy extends GameObject
                                 energy = energy + 1 >= anim.length ? 0 : (int) (byte) (energy + 1);
 
                                 // Close in vertically on the player
-                                if (positionY < game.player.positionY - 20)
+                                if (positionY < stage.player.positionY - 20)
                                 {
                                     // Java's % keeps the sign of nextInt, so the step is 5 to 11
                                     // px, not 8 to 11.
@@ -367,7 +367,7 @@ public final class Enemy extends GameObject
                             // returns to idle on step 1.
                             if (energy == 0)
                             {
-                                game.addSprite(positionX + (flipped ? 15 : -28), positionY - 27, 6, flipped, 8, 18, 5, 0);
+                                stage.addSprite(positionX + (flipped ? 15 : -28), positionY - 27, 6, flipped, 8, 18, 5, 0);
                                 energy++;
                             }
                             else if (energy >= 1)
@@ -414,7 +414,7 @@ public final class Enemy extends GameObject
                                 // The projectile spawns on step 5 of the 12-step attack.
                                 if (energy == 5)
                                 {
-                                    game.addSprite(positionX + (flipped ? 0 : 15), positionY - 27, 12, !flipped, 8, 10, 8, 0);
+                                    stage.addSprite(positionX + (flipped ? 0 : 15), positionY - 27, 12, !flipped, 8, 10, 8, 0);
                                 }
 
                                 // Animation data
@@ -442,7 +442,7 @@ public final class Enemy extends GameObject
                                     positionX += velX[energy];
                                 }
 
-                                // Values 0 to 3 select the drawSpikes layout, which render uses as
+                                // Values 0 to 3 select the drawSpiker layout, which render uses as
                                 // is in state 10.
                                 pose = animFrames[energy];
                                 // Back to idle when the animation ends, undoing the 2 px shift
@@ -479,7 +479,7 @@ public final class Enemy extends GameObject
 
                             // For the boss, flipped true means the player is to the right, the
                             // reverse of team 1.
-                            if (positionX > game.player.positionX)
+                            if (positionX > stage.player.positionX)
                             {
                                 flipped = false;
                             }
@@ -534,7 +534,7 @@ public final class Enemy extends GameObject
                                 }
                                 else if (energy == 6)
                                 {
-                                    game.addSprite(positionX + (flipped ? 40 : -10), positionY - 16, 5, flipped, 10, 20, 20, 0);
+                                    stage.addSprite(positionX + (flipped ? 40 : -10), positionY - 16, 5, flipped, 10, 20, 20, 0);
                                 }
 
                                 if (++energy >= frames.length)
@@ -547,7 +547,7 @@ public final class Enemy extends GameObject
                         case 21: // Move to fixed point
                             {
                                 pose = 0;
-                                if (positionX > game.player.positionX)
+                                if (positionX > stage.player.positionX)
                                 {
                                     flipped = false;
                                 }
@@ -675,11 +675,11 @@ public final class Enemy extends GameObject
                     case 9:
                     case 17:
                         pose = 0;
-                        drawShots(positionX, positionY, pose, flipped);
+                        drawShooter(positionX, positionY, pose, flipped);
                         break;
                     case 10:
                         pose = 1;
-                        drawShots(positionX, positionY, pose, flipped);
+                        drawShooter(positionX, positionY, pose, flipped);
                         break;
                 }
                 break;
@@ -696,10 +696,10 @@ public final class Enemy extends GameObject
                     case 9:
                     case 17:
                         pose = 0;
-                        drawSpikes(positionX, positionY, pose, flipped);
+                        drawSpiker(positionX, positionY, pose, flipped);
                         break;
                     case 10:
-                        drawSpikes(positionX, positionY, pose, flipped);
+                        drawSpiker(positionX, positionY, pose, flipped);
                         break;
                 }
                 break;
@@ -729,7 +729,7 @@ public final class Enemy extends GameObject
     /**
      * type is only 0 or 1, set by render just before each call. Any other value leaves data null.
      */
-    private void drawShots(int baseX, int baseY, int type, boolean flip)
+    private void drawShooter(int baseX, int baseY, int type, boolean flip)
     {
         int[] data = null;
         switch (type)
@@ -766,7 +766,7 @@ public final class Enemy extends GameObject
      * Each part is five bytes: frame index, x offset when not flipped, y offset, x offset when
      * flipped, and a fifth entry that is not read.
      */
-    private void drawSpikes(int baseX, int baseY, int type, boolean flip)
+    private void drawSpiker(int baseX, int baseY, int type, boolean flip)
     {
         byte[] data = null;
         switch (type)
@@ -796,13 +796,13 @@ public final class Enemy extends GameObject
         }
         for (int k = 0; k < data.length; k += 5)
         {
-            // Mirror byte is 1 when flipped and 0 otherwise, the reverse of drawShots.
+            // Mirror byte is 1 when flipped and 0 otherwise, the reverse of drawShooter.
             SpriteRenderer.queueImageShorts(12, baseX + data[k + (flip ? 3 : 1)], baseY + data[k + 2], frames[3][data[k]], 36, !flip ? (byte) 0 : (byte) 1, 29);
         }
     }
 
     /**
-     * Same five-byte part layout as drawSpikes; types 0 to 3 come from the boss attack sequence or
+     * Same five-byte part layout as drawSpiker; types 0 to 3 come from the boss attack sequence or
      * 0 elsewhere.
      */
     private void drawBoss(int baseX, int baseY, int type, boolean flip)

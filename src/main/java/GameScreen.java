@@ -771,7 +771,7 @@ public final class GameScreen extends FullCanvas {
 
 	public void keyReleased(int keyCode) {
 		keyHeld = false;
-		if (state == STATE_GAMEPLAY) stage.tickPlayer();
+		if (state == STATE_GAMEPLAY) stage.releaseKey();
 	}
 
 	public void drawFrame(Graphics graphics, int x, int y, int contentWidth, int contentHeight) {

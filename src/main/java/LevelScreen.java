@@ -51,9 +51,9 @@ public final class LevelScreen {
         setCameraOrigin(0, 0);
     }
 
-    public static void setCameraOrigin(int i, int a) {
-        cameraX = i;
-        cameraY = a;
+    public static void setCameraOrigin(int x, int y) {
+        cameraX = x;
+        cameraY = y;
     }
     byte level;
     public void loadLevel(int level) {
@@ -333,7 +333,7 @@ public final class LevelScreen {
         return false;
     }
 
-    public final boolean hitStack(int px, int py, int h, int w) {
+    public final boolean hitStack(int px, int py, int w, int h) {
         if (stacks == null) return false;
             int height;
             int stackW = SpriteRenderer.getCachedImage((byte) 16).getWidth();
@@ -343,7 +343,7 @@ public final class LevelScreen {
                 // count segments, e.g. y 191 with 2 segments of 16 px gives a box from 223, 32 px
                 // tall.
                 height = stacks[i][1] + stackH * stacks[i][2];
-                if (SpriteRenderer.rectsOverlap(px, py, h, w, stacks[i][0], height, stackW, stackH * stacks[i][2])) {
+                if (SpriteRenderer.rectsOverlap(px, py, w, h, stacks[i][0], height, stackW, stackH * stacks[i][2])) {
                 // hitIndex is kept for isAboveStack, which compares against the last stack hit.
                 hitIndex = (byte) i;
                 hitX = stacks[i][0];               
@@ -509,9 +509,8 @@ public final class LevelScreen {
     }
 
     static int toUnsigned(byte b) {
-        int em = b;
         // This lets map sizes reach 255, e.g. a stored byte of -56 gives 200.
-        return (em < 0 ? em + 256 : em);
+        return (b < 0 ? b + 256 : b);
     }
 
     public static void paintRepeated(Graphics g, byte id, int y, int speed, int a0) {

@@ -4,7 +4,7 @@ public final class Player extends GameObject {
 	public static final byte SPRITE_WIDTH = 8;
 	public static final byte SPRITE_HEIGHT = 12;
 
-	public static Stage game;
+	public static Stage stage;
 	
 	public static boolean grounded = false;
 	public static boolean keepClimbing = false;
@@ -29,7 +29,7 @@ public final class Player extends GameObject {
 	byte pose;
 
 	public Player(Stage gstage) { 
-		game = gstage; 
+		stage = gstage; 
 	}
 
 	public void setBounds(int pose) {
@@ -170,12 +170,12 @@ public final class Player extends GameObject {
 		setBounds(pose);
 
 		if (offsetY > 0) {
-			if (!game.map.canStandAt(positionX+(flipped?leftReach:rightReach), positionY + offsetY))
+			if (!stage.map.canStandAt(positionX+(flipped?leftReach:rightReach), positionY + offsetY))
 			{
 				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
 				settleState();
 			}
-			else if (!game.map.canStandAt(positionX+(width-(flipped?rightReach:leftReach)), positionY + offsetY))
+			else if (!stage.map.canStandAt(positionX+(width-(flipped?rightReach:leftReach)), positionY + offsetY))
 			{
 				positionY = (short)((positionY + offsetY) / LevelScreen.tileHeight * LevelScreen.tileHeight + 12);
 				settleState();
@@ -188,21 +188,21 @@ public final class Player extends GameObject {
 			}
 		} 
 		else if (offsetY < 0) {
-			if (kind == 20 && game.map.isAboveStack(positionY-height))
+			if (kind == 20 && stage.map.isAboveStack(positionY-height))
 				setState((byte)25);
-			if (game.map.isPassable(positionX+width/2,positionY+offsetY-height))
+			if (stage.map.isPassable(positionX+width/2,positionY+offsetY-height))
 				positionY += offsetY;
 		}
 
 		if (offsetX != 0) {
 			int adjX=offsetX+(flipped?0:width);
 
-			if (!game.map.canPassAt(positionX+adjX, positionY-5)) {
+			if (!stage.map.canPassAt(positionX+adjX, positionY-5)) {
 				grounded = false;
 				if (flipped) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
 				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-width);
 			} 
-			else if (!game.map.canPassAt(positionX+adjX, positionY-height)) {
+			else if (!stage.map.canPassAt(positionX+adjX, positionY-height)) {
 				grounded = false;
 				if (flipped) positionX = (short) (((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth) + LevelScreen.tileWidth);
 				else positionX = (short)(((positionX+adjX+offsetX) / LevelScreen.tileWidth * LevelScreen.tileWidth)-width);
@@ -218,7 +218,7 @@ public final class Player extends GameObject {
 
 		if (GameScreen.state == GameScreen.STATE_GAMEPLAY) {
 			positionX = (short) Math.max(0,positionX);
-			positionX = (short) Math.min(positionX,(game.map.mapSize[0])*24-SPRITE_WIDTH);
+			positionX = (short) Math.min(positionX,(stage.map.mapSize[0])*24-SPRITE_WIDTH);
 		}
 	}
 
@@ -249,7 +249,7 @@ public final class Player extends GameObject {
 			actionDelay--;
 		}
 
-		if (kind != 7 && (health<=0||(positionY > (game.map.mapSize[1])*24-10))) {
+		if (kind != 7 && (health<=0||(positionY > (stage.map.mapSize[1])*24-10))) {
 			dead = true;
 			health=0;
 			setState((byte)7);
@@ -322,7 +322,7 @@ public final class Player extends GameObject {
 
 		case 7://dying 			
 			if(energy == 0){	
-				game.addEffect(positionX,positionY,3,0);
+				stage.addEffect(positionX,positionY,3,0);
 			}
 
 			if (energy==3) {
@@ -523,8 +523,8 @@ public final class Player extends GameObject {
 			
 		case -1://up
 			if(kind == 9) {
-				if (game.map.hitStack(positionX, positionY, width, height)) {
-					positionX = game.map.hitX;
+				if (stage.map.hitStack(positionX, positionY, width, height)) {
+					positionX = stage.map.hitX;
 					positionY-=8;
 					setState((byte)19);
 				}
@@ -538,7 +538,7 @@ public final class Player extends GameObject {
 				setState((byte)20); 
 			} 
 			else if (kind==5&&tier>=3) {
-				if(game.map.isClimbable(positionX+(flipped?-5:(width+5)), positionY)) {
+				if(stage.map.isClimbable(positionX+(flipped?-5:(width+5)), positionY)) {
 					setState((byte)26); 
 				}
 			}
@@ -713,7 +713,7 @@ public final class Player extends GameObject {
 		if (actionDelay == 0) {
 			health -= amount;
 			actionDelay = 8;
-			game.addEffect(positionX + width / 2 - 5,
+			stage.addEffect(positionX + width / 2 - 5,
 					positionY - height / 2, 2,
 					(flipped) ? 1 : 0);
 		}

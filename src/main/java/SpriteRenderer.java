@@ -88,7 +88,6 @@ public final class SpriteRenderer {
 		
 		int offset = 0;
 		int len = 0;
-;
 		byte buff[] = null;
 		try{
 			switch(fileNo){
@@ -302,10 +301,10 @@ public final class SpriteRenderer {
 	 * row is still null.
 	 */
 	public static Image getGroupedImage(int index){
-		int theTeam = index/CHAR_BANK_OFFSET;
-		int theType = index%CHAR_BANK_OFFSET;
-		if (groupedImages[theTeam][theType]!=null) {
-			return groupedImages[theTeam][theType];
+		int frameset = index/CHAR_BANK_OFFSET;
+		int frame = index%CHAR_BANK_OFFSET;
+		if (groupedImages[frameset][frame]!=null) {
+			return groupedImages[frameset][frame];
 		}
 		else {
 			return null;
@@ -860,7 +859,7 @@ public final class SpriteRenderer {
 		}
 		
 		//bottom left here
-		case Graphics.BOTTOM | SpriteRenderer.ANCHOR_BOTTOM_LEFT:{
+		case SpriteRenderer.ANCHOR_BOTTOM_LEFT:{
 			g.setClip(posX, posY - srcHeight, srcWidth, srcHeight);
 			dg.drawImage(temp, posX - srcX, posY - srcY - srcHeight,
 					Graphics.TOP | Graphics.LEFT, direct);

@@ -29,7 +29,7 @@ public final class Stage {
         player = new Player(this);
     }
 
-    public void tickPlayer() {
+    public void releaseKey() {
         player.onRelease();
     }
 
@@ -265,10 +265,10 @@ public final class Stage {
         updateCamera();
     }
 
-    public void setPlayerAction(final int tier) {
+    public void openSkillBox(final int topic) {
         GameScreen.timer = 0;
         GameScreen.state = GameScreen.STATE_LEVEL_INTRO;
-        game.helpTopic = (byte) (tier);
+        game.helpTopic = (byte) topic;
     }
 
     public void checkTriggers() {
@@ -285,22 +285,22 @@ public final class Stage {
                     case 0: {
                         // The help topic is stageIndex + 1 and the tier becomes stageIndex + 2,
                         // which is the tier checkStageProgress requires to leave this stage.
-                        setPlayerAction(1);
+                        openSkillBox(1);
                         player.tier = 2;
                     }
                     break;
                     case 1: {
-                        setPlayerAction(2);
+                        openSkillBox(2);
                         player.tier = 3;
                     }
                     break;
                     case 2: {
-                        setPlayerAction(3);
+                        openSkillBox(3);
                         player.tier = 4;
                     }
                     break;
                     case 3: {
-                        setPlayerAction(4);
+                        openSkillBox(4);
                         player.tier = 5;
                     }
                     break;
