@@ -422,11 +422,11 @@ public final class Enemy extends GameObject
                                 {
                                     0, 0, 1, 1, 2, 3, 3, 3, 3, 3, 3, 0
                                 };
-                                int[] velX =
+                                int[] steps =
                                 {
                                     0, 0, -3, 0, 15, 3, 0, 0, 0, 0, 0, -15
                                 };
-                                int[] velY =
+                                int[] flippedSteps =
                                 {
                                     0, 0, 2, 0, 0, -11, 0, 0, 0, 0, 0, 9
                                 };
@@ -435,11 +435,11 @@ public final class Enemy extends GameObject
                                 // enemy ends the attack where it started.
                                 if (flipped)
                                 {
-                                    positionX += velY[energy];
+                                    positionX += flippedSteps[energy];
                                 }
                                 else
                                 {
-                                    positionX += velX[energy];
+                                    positionX += steps[energy];
                                 }
 
                                 // Values 0 to 3 select the drawSpiker layout, which render uses as
@@ -505,24 +505,24 @@ public final class Enemy extends GameObject
                                 {
                                     0, 1, 2, 1, 2, 1, 3, 3, 3, 3, 3
                                 };
-                                int[] velX =
+                                int[] flippedSteps =
                                 {
                                     0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
                                 };
-                                int[] velY =
+                                int[] steps =
                                 {
                                     0, -3, 0, 0, 0, 0, 1, 0, 0, 0, 0
                                 };
 
-                                // velX is all zeros; the velY column nets -3+1 = -2 px, applied
+                                // flippedSteps is all zeros; steps nets -3+1 = -2 px, applied
                                 // only when flipped is false.
                                 if (flipped)
                                 {
-                                    positionX += velX[energy];
+                                    positionX += flippedSteps[energy];
                                 }
                                 else
                                 {
-                                    positionX += velY[energy];
+                                    positionX += steps[energy];
                                 }
 
                                 this.pose = (byte) frames[energy];

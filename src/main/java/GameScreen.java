@@ -139,21 +139,21 @@ public final class GameScreen extends FullCanvas {
 	 * cursor appears on that same frame, and the KEY_SOFT_LEFT guard (timer > 11) matches it.
 	 */
 	private static void drawMenuItems(String[] entries, int selectedIndex, int cameraOffsetX, int cameraOffsetY) {
-		int spacingY = 10;
+		int slideStep = 10;
 		int taper = 0;
-		int baseSpacingY = 16;
+		int restX = 16;
 		int selectTopY = 35;
 		int lineHeight = 22;
 		int startX = 128;
 		for (int i = 0; i < entries.length; ++i) {
-			if (startX - GameScreen.timer * spacingY >= baseSpacingY - taper * i) {
-				SpriteRenderer.queueText((byte) 4, entries[i], startX - GameScreen.timer * spacingY + 26 + (spacingY * i) + cameraOffsetX, selectTopY + i * lineHeight + cameraOffsetY - 2, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, 3);
+			if (startX - GameScreen.timer * slideStep >= restX - taper * i) {
+				SpriteRenderer.queueText((byte) 4, entries[i], startX - GameScreen.timer * slideStep + 26 + (slideStep * i) + cameraOffsetX, selectTopY + i * lineHeight + cameraOffsetY - 2, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, 3);
 				continue;
 			}
-			SpriteRenderer.queueText((byte) 4, entries[i], baseSpacingY - taper * i + cameraOffsetX + 26, selectTopY + i * lineHeight + cameraOffsetY - 2, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, 3);
+			SpriteRenderer.queueText((byte) 4, entries[i], restX - taper * i + cameraOffsetX + 26, selectTopY + i * lineHeight + cameraOffsetY - 2, Graphics.LEFT | Graphics.BOTTOM, 0xFFFFFF, 3);
 		}
-		if (startX - GameScreen.timer * spacingY <= baseSpacingY - taper * entries.length) {
-			SpriteRenderer.queueImage(28, cameraOffsetX + baseSpacingY - taper * selectedIndex, selectTopY + GameScreen.menuIndex * lineHeight + cameraOffsetY, 0x24, (byte) 0, 2);
+		if (startX - GameScreen.timer * slideStep <= restX - taper * entries.length) {
+			SpriteRenderer.queueImage(28, cameraOffsetX + restX - taper * selectedIndex, selectTopY + GameScreen.menuIndex * lineHeight + cameraOffsetY, 0x24, (byte) 0, 2);
 		}
 	}
 

@@ -245,7 +245,7 @@ public final class LevelScreen {
                 if (idx >= tiles.length || idx < 0 || tiles[idx] == -1)
                     continue;
 
-                int tileScale = tileIndex(tiles[idx]);
+                int tileImage = tileIndex(tiles[idx]);
                 int screenX = (idx / mapSize[1] * tileWidth);
                 int screenY = (idx % mapSize[1] * tileHeight);
                 int tileState = 0;
@@ -266,7 +266,7 @@ public final class LevelScreen {
                     default:
                         break;
                 }
-                SpriteRenderer.queueImageClip(100 + tileScale, screenX, screenY, 0, 0, tileWidth, tileHeight, 20, (byte) tileState, 10);
+                SpriteRenderer.queueImageClip(100 + tileImage, screenX, screenY, 0, 0, tileWidth, tileHeight, 20, (byte) tileState, 10);
             }
         }
     }

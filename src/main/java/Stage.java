@@ -327,10 +327,10 @@ public final class Stage {
 
     private void checkItemCollisions() {
         for (int i = sprites.size(), x2 = 0; x2 < i; ++x2) {
-            final int[] br = (int[]) sprites.elementAt(x2);
+            final int[] sprite = (int[]) sprites.elementAt(x2);
             // Uses the width and height stored at indexes 5 and 6 by addSprite. The player is hit
             // on every frame of overlap.
-            if (SpriteRenderer.rectsOverlap(player.positionX + (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.width - player.leftReach - player.rightReach, player.height - 2, br[0], br[1], br[5], br[6])) {
+            if (SpriteRenderer.rectsOverlap(player.positionX + (player.flipped ? player.leftReach : player.rightReach), player.positionY, player.width - player.leftReach - player.rightReach, player.height - 2, sprite[0], sprite[1], sprite[5], sprite[6])) {
                 player.hurt(15);
             }
         }
@@ -358,10 +358,10 @@ public final class Stage {
                         final int enemyX = enemies[i].positionX + enemies[i].width / 2;
                         if (player.kind == 13) {
                             for (int p = 0; p < Stage.effects.size(); ++p) {
-                                final int[] br = (int[]) Stage.effects.elementAt(p);
+                                final int[] effect = (int[]) Stage.effects.elementAt(p);
                                 // Only effects whose index 3 is 1 hit, each with a 30 by 30 box.
                                 // The damage repeats on every frame they overlap.
-                                if (br[3] == 1 && SpriteRenderer.rectsOverlap(br[0], br[1], 30, 30, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
+                                if (effect[3] == 1 && SpriteRenderer.rectsOverlap(effect[0], effect[1], 30, 30, enemies[i].positionX, enemies[i].positionY, enemies[i].width, enemies[i].height)) {
                                     enemies[i].health -= player.damage * 2;
                                     enemies[i].showBars = true;
                                 }
@@ -427,7 +427,7 @@ public final class Stage {
     public static void drawEffects(final Graphics g) {
         for (int p = 0; p < Stage.effects.size(); ++p) {
             final int[] effect = (int[]) Stage.effects.elementAt(p);
-            short[][] antx = null;
+            short[][] rects = null;
             byte[] sequence = null;
             byte[] y = null;
             byte[] leftX = null;
@@ -435,7 +435,7 @@ public final class Stage {
             int spriteId = -1;
             switch (effect[3]) {
                 case 0: {
-                    antx = new short[][]{
+                    rects = new short[][]{
                             {0, 0, 20, 21},
                             {20, 0, 20, 21},
                             {40, 0, 20, 21}
@@ -448,7 +448,7 @@ public final class Stage {
                 }
                 break;
                 case 2: {
-                    antx = new short[][]{
+                    rects = new short[][]{
                             {0, 0, 12, 8},
                             {12, 0, 12, 17},
                             {24, 0, 14, 19},
@@ -462,7 +462,7 @@ public final class Stage {
                 }
                 break;
                 case 3: {
-                    antx = new short[][]{
+                    rects = new short[][]{
                             {0, 0, 20, 49},
                             {20, 0, 22, 54},
                             {42, 0, 23, 47},
@@ -478,7 +478,7 @@ public final class Stage {
                 }
                 break;
                 case 4: {
-                    antx = new short[][]{
+                    rects = new short[][]{
                             {0, 0, 50, 33},
                             {0, 34, 42, 25},
                             {43, 34, 28, 25},
@@ -496,7 +496,7 @@ public final class Stage {
             // 9 pixels in total over its four steps. Effects only advance while they are drawn.
             effect[0] += ((effect[4] == 0) ? leftX[effect[2]] : rightX[effect[2]]);
             effect[1] += y[effect[2]];
-            SpriteRenderer.queueImageShorts(spriteId, effect[0], effect[1], antx[sequence[effect[2]]], (byte) 32 | (byte) 4, (byte) ((effect[4] == 0) ? 0 : 1), 50);
+            SpriteRenderer.queueImageShorts(spriteId, effect[0], effect[1], rects[sequence[effect[2]]], (byte) 32 | (byte) 4, (byte) ((effect[4] == 0) ? 0 : 1), 50);
             // drop the effect once its animation has played through
             if (++effect[2] == sequence.length) {
                 // Removing shifts the next effect down into slot p, so p is stepped back to visit
