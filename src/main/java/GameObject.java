@@ -3,37 +3,37 @@
  */
 public abstract class GameObject {
 	
-	public static final byte KIND_7 = 7;
-    public static final byte KIND_9 = 9;
-    public static final byte KIND_24 = 24;
-    public static final byte KIND_25 = 25;
+	public static final byte KIND_DYING = 7;
+    public static final byte KIND_IDLE = 9;
+    public static final byte KIND_ROLL = 24;
+    public static final byte KIND_CLIMB_OVER = 25;
     public static final byte KIND_12 = 12;
     public static final byte KIND_13 = 13;
     public static final byte KIND_14 = 14;
     public static final byte KIND_18 = 18;
-	public static final byte KIND_5 = 5;
-	public static final byte KIND_6 = 6;
-    public static final byte KIND_1 = 1;
+	public static final byte KIND_JUMP = 5;
+	public static final byte KIND_JUMP_FALL = 6;
+    public static final byte KIND_WALK_RIGHT = 1;
     public static final byte KIND_2 = 2;
     public static final byte KIND_3 = 3;
-    public static final byte KIND_4 = 4;
-    public static final byte KIND_0 = 0;
-    public static final byte KIND_26 = 26;
-    public static final byte KIND_17 = 17;
+    public static final byte KIND_CROUCH = 4;
+    public static final byte KIND_WALK_LEFT = 0;
+    public static final byte KIND_WALL_JUMP = 26;
+    public static final byte KIND_HIT = 17;
     	
-	public static final byte KIND_20 = 20;
+	public static final byte KIND_CLIMB = 20;
 	
 	public static final byte KIND_11 = 11;
-	public static final byte KIND_21 = 21;
+	public static final byte KIND_MOVE = 21;
 	public static final byte KIND_22 = 22;
-	public static final byte KIND_15 = 15;
-    public static final byte KIND_19 = 19;
+	public static final byte KIND_FALL = 15;
+    public static final byte KIND_HOLD = 19;
     
-	public static final byte KIND_23 = 23;
+	public static final byte KIND_CROUCH_WALK = 23;
 	
-	public static final byte KIND_10 = 10;
+	public static final byte KIND_ATTACK = 10;
     /**
-     * Same value as KIND_20, so a switch on kind cannot list both as case labels.
+     * Same value as KIND_CLIMB, so a switch on kind cannot list both as case labels.
      */
     public static final byte KIND_20_ALT = 20;
 		

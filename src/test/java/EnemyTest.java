@@ -18,9 +18,9 @@ public class EnemyTest extends GameHarness {
 		Stage stage = startStage(0);
 		Enemy walker = stage.enemies[9];
 		frames(2);
-		assertEquals("asleep while the player is on another row", GameObject.KIND_9, walker.kind);
+		assertEquals("asleep while the player is on another row", GameObject.KIND_IDLE, walker.kind);
 		place(280, 252);
-		assertEquals(GameObject.KIND_21, walker.kind);
+		assertEquals(GameObject.KIND_MOVE, walker.kind);
 		boolean turned = false;
 		boolean facing = walker.flipped;
 		for (int i = 0; i < 30; i++) {
@@ -67,7 +67,7 @@ public class EnemyTest extends GameHarness {
 		frames(2);
 		assertTrue(hasEffect(0));
 		frames(1);
-		assertEquals(GameObject.KIND_7, enemy.kind);
+		assertEquals(GameObject.KIND_DYING, enemy.kind);
 		assertTrue(hasEffect(3));
 	}
 
@@ -80,10 +80,10 @@ public class EnemyTest extends GameHarness {
 		int attacks = 0;
 		for (int i = 0; i < 300 && attacks < 2; i++) {
 			LevelScreen.cameraY = 590;
-			boolean attacking = turret.kind == GameObject.KIND_10;
+			boolean attacking = turret.kind == GameObject.KIND_ATTACK;
 			frames(1);
 			stage.player.health = 100;
-			if (attacking && turret.kind == GameObject.KIND_9) {
+			if (attacking && turret.kind == GameObject.KIND_IDLE) {
 				attacks++;
 			}
 		}
@@ -100,8 +100,8 @@ public class EnemyTest extends GameHarness {
 		for (int i = 0; i < 80; i++) {
 			frames(1);
 			stage.player.health = 100;
-			moved |= boss.kind == GameObject.KIND_21;
-			attacked |= boss.kind == GameObject.KIND_10;
+			moved |= boss.kind == GameObject.KIND_MOVE;
+			attacked |= boss.kind == GameObject.KIND_ATTACK;
 			threw |= stage.sprites.size() > 0;
 			assertTrue(boss.positionX >= -4 && boss.positionX <= 175);
 			assertTrue(boss.positionY >= 70 && boss.positionY <= 230);

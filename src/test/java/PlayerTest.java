@@ -15,7 +15,7 @@ public class PlayerTest extends GameHarness {
 		assertEquals("the player is drawn", sheet[0] & 0xFFFFFF, colourAt(frames(1), p.positionX + 10, p.positionY - 10));
 		frames(2);
 		assertEquals("release stops the walk", 48, p.positionX);
-		assertEquals(GameObject.KIND_9, p.kind);
+		assertEquals(GameObject.KIND_IDLE, p.kind);
 
 		hold(GameScreen.KEY_UP, 1);
 		frames(14);
@@ -65,9 +65,9 @@ public class PlayerTest extends GameHarness {
 		frames(2);
 		press(GameScreen.KEY_FIRE);
 		frames(8);
-		assertEquals("the combo runs ten frames", GameObject.KIND_10, p.kind);
+		assertEquals("the combo runs ten frames", GameObject.KIND_ATTACK, p.kind);
 		frames(2);
-		assertEquals(GameObject.KIND_9, p.kind);
+		assertEquals(GameObject.KIND_IDLE, p.kind);
 		assertEquals("the combo ends where it began", 300, p.positionX);
 
 		p.tier = 1;
@@ -75,7 +75,7 @@ public class PlayerTest extends GameHarness {
 		frames(2);
 		press(GameScreen.KEY_FIRE);
 		frames(3);
-		assertEquals("below tier 2 a second press does not chain", GameObject.KIND_9, p.kind);
+		assertEquals("below tier 2 a second press does not chain", GameObject.KIND_IDLE, p.kind);
 	}
 
 	@Test
@@ -84,25 +84,25 @@ public class PlayerTest extends GameHarness {
 		Player p = place(300, 324);
 		press(GameScreen.KEY_DOWN);
 		frames(1);
-		assertEquals(GameObject.KIND_4, p.kind);
+		assertEquals(GameObject.KIND_CROUCH, p.kind);
 		hold(GameScreen.KEY_RIGHT, 3);
 		assertEquals("crouch-walk", 312, p.positionX);
 		frames(1);
-		assertEquals(GameObject.KIND_4, p.kind);
+		assertEquals(GameObject.KIND_CROUCH, p.kind);
 		p.tier = 3;
 		press(GameScreen.KEY_DOWN);
 		frames(1);
-		assertEquals("no roll below tier 4", GameObject.KIND_4, p.kind);
+		assertEquals("no roll below tier 4", GameObject.KIND_CROUCH, p.kind);
 		p.tier = 4;
 		press(GameScreen.KEY_DOWN);
 		frames(4);
 		assertEquals(324, p.positionY);
 		assertEquals(336, p.positionX);
 		frames(1);
-		assertEquals("the roll ends crouched", GameObject.KIND_4, p.kind);
+		assertEquals("the roll ends crouched", GameObject.KIND_CROUCH, p.kind);
 		press(GameScreen.KEY_UP);
 		frames(1);
-		assertEquals(GameObject.KIND_9, p.kind);
+		assertEquals(GameObject.KIND_IDLE, p.kind);
 	}
 
 	@Test
@@ -111,11 +111,11 @@ public class PlayerTest extends GameHarness {
 		Player p = place(196, 252);
 		press(GameScreen.KEY_UP);
 		frames(1);
-		assertEquals("grabbed the stack", GameObject.KIND_19, p.kind);
+		assertEquals("grabbed the stack", GameObject.KIND_HOLD, p.kind);
 		assertEquals(206, p.positionX);
 		hold(GameScreen.KEY_UP, 12);
 		frames(3);
-		assertEquals(GameObject.KIND_9, p.kind);
+		assertEquals(GameObject.KIND_IDLE, p.kind);
 		assertEquals("standing on the ledge at the top", 7 * 24 + 12, p.positionY);
 
 		place(196, 252);
@@ -124,7 +124,7 @@ public class PlayerTest extends GameHarness {
 		press(GameScreen.KEY_DOWN);
 		frames(3);
 		assertEquals("down lets go", 252, p.positionY);
-		assertEquals(GameObject.KIND_9, p.kind);
+		assertEquals(GameObject.KIND_IDLE, p.kind);
 	}
 
 	@Test
@@ -137,9 +137,9 @@ public class PlayerTest extends GameHarness {
 		frames(2);
 		press(GameScreen.KEY_UP);
 		frames(1);
-		assertEquals(GameObject.KIND_26, p.kind);
+		assertEquals(GameObject.KIND_WALL_JUMP, p.kind);
 		frames(3);
-		assertEquals(GameObject.KIND_5, p.kind);
+		assertEquals(GameObject.KIND_JUMP, p.kind);
 		assertTrue("now facing left", p.flipped);
 
 		place(540, 924);
@@ -149,7 +149,7 @@ public class PlayerTest extends GameHarness {
 		frames(2);
 		press(GameScreen.KEY_UP);
 		frames(1);
-		assertEquals("no wall jump below tier 3", GameObject.KIND_5, p.kind);
+		assertEquals("no wall jump below tier 3", GameObject.KIND_JUMP, p.kind);
 		assertFalse(p.flipped);
 	}
 }
