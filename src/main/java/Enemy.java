@@ -259,7 +259,7 @@ public final class Enemy extends GameObject
 
                                 pose = (byte) animSeq[energy];
                                 // Wraps 0, 1, 2, 0 so energy never reaches the array length.
-                                energy = energy + 1 >= animSeq.length ? 0 : (int) (byte) (energy + 1);
+                                energy = energy + 1 >= animSeq.length ? 0 : energy + 1;
 
                                 if (flipped)
                                 {
@@ -307,7 +307,7 @@ public final class Enemy extends GameObject
                                     0, 1, 2
                                 };
                                 pose = (byte) anim[energy];
-                                energy = energy + 1 >= anim.length ? 0 : (int) (byte) (energy + 1);
+                                energy = energy + 1 >= anim.length ? 0 : energy + 1;
 
                                 // Close in vertically on the player
                                 if (positionY < stage.player.positionY - 20)

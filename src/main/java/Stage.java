@@ -406,7 +406,7 @@ public final class Stage {
         }
         // Multiplies before dividing so integer division keeps the fill height. An image 40 high
         // with gauge 50 over 100 gives 20.
-        SpriteRenderer.queueImageClip(18, cameraX + 14, cameraY + 16, 0, 0, SpriteRenderer.getCachedImage((byte) 18).getWidth(), SpriteRenderer.getCachedImage((byte) 18).getHeight() * gaugeValue / player.maxHealth, ((short) 4) | (short) 16, (byte) 0, 103);
+        SpriteRenderer.queueImageClip(18, cameraX + 14, cameraY + 16, 0, 0, SpriteRenderer.getCachedImage((byte) 18).getWidth(), SpriteRenderer.getCachedImage((byte) 18).getHeight() * gaugeValue / player.maxHealth, SpriteRenderer.ANCHOR_TOP_LEFT, (byte) 0, 103);
     }
 
     public void resetStage() {
@@ -496,7 +496,7 @@ public final class Stage {
             // 9 pixels in total over its four steps. Effects only advance while they are drawn.
             effect[0] += ((effect[4] == 0) ? leftX[effect[2]] : rightX[effect[2]]);
             effect[1] += y[effect[2]];
-            SpriteRenderer.queueImageShorts(spriteId, effect[0], effect[1], rects[sequence[effect[2]]], (byte) 32 | (byte) 4, (byte) ((effect[4] == 0) ? 0 : 1), 50);
+            SpriteRenderer.queueImageShorts(spriteId, effect[0], effect[1], rects[sequence[effect[2]]], SpriteRenderer.ANCHOR_BOTTOM_LEFT, (byte) ((effect[4] == 0) ? 0 : 1), 50);
             // drop the effect once its animation has played through
             if (++effect[2] == sequence.length) {
                 // Removing shifts the next effect down into slot p, so p is stepped back to visit
@@ -531,7 +531,7 @@ public final class Stage {
                             {80, 0, 21, 24}
                     };
                     // Direction 1 draws unflipped; addSprite stores -1 for reverse.
-                    SpriteRenderer.queueImageBytes(sprite[2], sprite[0], sprite[1], frames[sprite[7]], (byte) 32 | (byte) 4, (byte) ((sprite[3] == 1) ? 0 : 1), 21);
+                    SpriteRenderer.queueImageBytes(sprite[2], sprite[0], sprite[1], frames[sprite[7]], SpriteRenderer.ANCHOR_BOTTOM_LEFT, (byte) ((sprite[3] == 1) ? 0 : 1), 21);
                 }
                 break;
                 case 6: {
@@ -540,7 +540,7 @@ public final class Stage {
                             {0, 5, 20, 5}
                     };
                     // Alternates two frames on every elapsed frame.
-                    SpriteRenderer.queueImageBytes(sprite[2], sprite[0], sprite[1], frames2[GameScreen.elapsedFrames % 2], (byte) 32 | (byte) 4, (byte) ((sprite[3] == 1) ? 0 : 1), 21);
+                    SpriteRenderer.queueImageBytes(sprite[2], sprite[0], sprite[1], frames2[GameScreen.elapsedFrames % 2], SpriteRenderer.ANCHOR_BOTTOM_LEFT, (byte) ((sprite[3] == 1) ? 0 : 1), 21);
                 }
                 break;
                 case 12: {
@@ -548,7 +548,7 @@ public final class Stage {
                             {18, 58, 10, 12},
                             {28, 59, 12, 10}
                     };
-                    SpriteRenderer.queueImageBytes(sprite[2], sprite[0], sprite[1], frames3[GameScreen.elapsedFrames % 2], (byte) 32 | (byte) 4, (byte) ((sprite[3] == 1) ? 0 : 1), 21);
+                    SpriteRenderer.queueImageBytes(sprite[2], sprite[0], sprite[1], frames3[GameScreen.elapsedFrames % 2], SpriteRenderer.ANCHOR_BOTTOM_LEFT, (byte) ((sprite[3] == 1) ? 0 : 1), 21);
                 }
                 break;
             }
